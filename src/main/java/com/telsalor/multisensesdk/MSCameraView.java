@@ -1,0 +1,65 @@
+package com.telsalor.multisensesdk;
+
+import android.util.Log;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+
+import com.facebook.react.uimanager.ThemedReactContext;
+
+/**
+ * Hosts an MSCameraFragment inside a React Native view: the fragment is added when this view is
+ * attached and removed when it is detached.
+ */
+public class MSCameraView extends FrameLayout{
+    private final ThemedReactContext mContext;
+    private final MSCameraFragment mCamera;
+
+    public MSCameraView(ThemedReactContext context) {
+        super(context);
+        mContext = context;
+        mCamera = new MSCameraFragment();
+    }
+
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        mContext.getCurrentActivity().getFragmentManager().beginTransaction().add(getId(), mCamera).commit();
+        // Runs the add immediately so the fragment's view exists for the reordering below; the add
+        // targets this view's id, so an id must be set first.
+        mContext.getCurrentActivity().getFragmentManager().executePendingTransactions();
+        /* HACK: avoid ghosting */
+        moveToBack((View)(mCamera.mCamera.getParent()));
+        Log.v("MSCameraView", "attach");
+    }
+
+    /**
+     * Moves the view to index 0 while keeping the other children's relative order, re-appending
+     * one sibling per iteration. Example: [A, B, V] becomes [V, A, B].
+     */
+    private void moveToBack(View view) {
+        final ViewGroup viewGroup = (ViewGroup) view.getParent();
+        final int index = viewGroup.indexOfChild(view);
+        for (int i = 0; i < viewGroup.getChildCount(); i++) {
+            final View child = viewGroup.getChildAt(i >= index ? 1 : 0);
+            if (i != index) {
+                viewGroup.removeView(child);
+                viewGroup.addView(child);
+            }
+        }
+    }
+
+    @Override
+    protected void onDetachedFromWindow() {
+        super.onDetachedFromWindow();
+        Log.v("MSCameraView", "release");
+        mCamera.onPause();
+        // With no current activity the removal is skipped and the fragment stays paused.
+        if(mContext.getCurrentActivity() == null)
+            return;
+        mContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(mCamera).commit();
+    }
+
+    public MSCameraFragment getFragment() {
+        return this.mCamera;
+    }
+}

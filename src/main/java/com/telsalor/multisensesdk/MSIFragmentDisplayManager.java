@@ -1,0 +1,8 @@
+package com.telsalor.multisensesdk;
+
+/**
+ * Has no fields or methods.
+ */
+class MSIFragmentDisplayManager {
+
+}

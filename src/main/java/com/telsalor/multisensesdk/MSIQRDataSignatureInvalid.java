@@ -1,0 +1,4 @@
+package com.telsalor.multisensesdk;
+
+class MSIQRDataSignatureInvalid extends Exception {
+}

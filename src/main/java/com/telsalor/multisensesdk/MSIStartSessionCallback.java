@@ -1,0 +1,6 @@
+package com.telsalor.multisensesdk;
+
+interface MSIStartSessionCallback {
+    void onSuccess();
+    void onFailure(MSError msError);
+}

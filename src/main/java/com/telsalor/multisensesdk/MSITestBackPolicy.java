@@ -1,0 +1,7 @@
+package com.telsalor.multisensesdk;
+
+enum MSITestBackPolicy {
+    NONE,
+    NORMAL,
+    CANCEL
+}
