@@ -27,7 +27,13 @@ public class MSCameraViewManagerMethods extends ReactContextBaseJavaModule {
 
     @ReactMethod
     protected void freezePreview(final int tag) {
-
+        getReactApplicationContext().getNativeModule(UIManagerModule.class).addUIBlock(new UIBlock() {
+            @Override
+            public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
+                MSCameraView camera = (MSCameraView)nativeViewHierarchyManager.resolveView(tag);
+                camera.getFragment().freeze();
+            }
+        });
     }
 
     @Override

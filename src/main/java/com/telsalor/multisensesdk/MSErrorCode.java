@@ -1,7 +1,7 @@
 package com.telsalor.multisensesdk;
 
-import com.google.common.a.e;
-import com.google.common.c.ac;
+import com.google.common.base.Function;
+import com.google.common.collect.Maps;
 
 import java.util.Arrays;
 import java.util.Map;
@@ -56,7 +56,7 @@ public enum MSErrorCode {
     /**
      * Keyed by the status of every constant, so statuses must stay distinct.
      */
-    private static final Map<Integer, MSErrorCode> LOOKUP = ac.a(Arrays.asList(MSErrorCode.values()), new e<MSErrorCode, Integer>() {
+    private static final Map<Integer, MSErrorCode> LOOKUP = Maps.uniqueIndex(Arrays.asList(MSErrorCode.values()), new Function<MSErrorCode, Integer>() {
         @Override
         public Integer apply(MSErrorCode errorCode) {
             return errorCode.getStatus();

@@ -50,7 +50,7 @@ class MSIBaseHttpRequest
      * aContext is only passed on to the background task, where it is used for the URL, credentials
      * and configuration.
      */
-    public void execute(Context aContext)
+    public void execute(Context... aContext)
     {
         // Handling Asynchronous Operation
         new HttpAsyncTask().executeOnExecutor(  AsyncTask.THREAD_POOL_EXECUTOR, aContext); //executing the process in parallel.

@@ -55,7 +55,7 @@ class MSIConf
         }
         String propFileContent = new String(buffer);
         String signature = properties.getProperty(SIGNATURE);
-        byte[] sig = BaseEncoding.a().decode(signature);
+        byte[] sig = BaseEncoding.base64().decode(signature);
         // The signature covers the file content with the signature value blanked out
         propFileContent = propFileContent.replace(
                 SIGNATURE + "=" + signature.replace("=", "\\="),
@@ -86,14 +86,14 @@ class MSIConf
      * Every value is decoded and decrypted with the same key and IV.
      */
     private String decryptProp(String encrypted) throws GeneralSecurityException {
-        byte[] encBytes = BaseEncoding.a().decode(encrypted);
-        byte[] keyBytes = BaseEncoding.a().decode("YOUR_BASE64_AES_KEY");
-        byte[] ivBytes = BaseEncoding.a().decode("YOUR_BASE64_AES_IV");
+        byte[] encBytes = BaseEncoding.base64().decode(encrypted);
+        byte[] keyBytes = BaseEncoding.base64().decode("YOUR_BASE64_AES_KEY");
+        byte[] ivBytes = BaseEncoding.base64().decode("YOUR_BASE64_AES_IV");
 
         SecretKeySpec secretKey =
                 new SecretKeySpec(keyBytes, "CBC");
 
-        return new String(AESCrypt.b(secretKey, ivBytes, encBytes));
+        return new String(AESCrypt.decrypt(secretKey, ivBytes, encBytes));
     }
 
     /**

@@ -85,7 +85,7 @@ class MSIExternalQRData {
                 payloadString = new String(payloadString.getBytes(), charset);
 
             JSONObject payloadObject = new JSONObject(payloadString);
-            payload = MSIJSONMapConvert.toMap(payloadObject);
+            payload = MapUtil.toMap(payloadObject);
 
             // The UID check runs after parsing, so format errors surface before an ownership
             // mismatch.

@@ -1,6 +1,6 @@
 package com.telsalor.multisensesdk;
 
-import com.google.common.d.a_2;
+import com.google.common.io.BaseEncoding;
 
 import java.security.GeneralSecurityException;
 import java.security.InvalidKeyException;
@@ -48,19 +48,19 @@ class MSIQRDataPacketParser {
         int startPos = decryptedQrData.indexOf("@@") + "@@".length();
         String data = decryptedQrData.substring(startPos, startPos + dataLength);
         String base64Sig = decryptedQrData.substring(startPos + dataLength);
-        byte[] signature = a_2.a().a(base64Sig);
+        byte[] signature = BaseEncoding.base64().decode(base64Sig);
 
         return new QRDataBasicStructure(data, signature);
     }
 
     private byte[] decodeB64(String base64) {
-        return a_2.a().a(base64);
+        return BaseEncoding.base64().decode(base64);
     }
 
     private String decryptPayload(byte[] encryptedData) throws GeneralSecurityException {
 
         SecretKeySpec aesKey = new SecretKeySpec(mAESKey, "CBC");
-        return new String(com.scottyab.aescrypt.a_2.b(aesKey, mAESIV, encryptedData));
+        return new String(com.scottyab.aescrypt.AESCrypt.decrypt(aesKey, mAESIV, encryptedData));
     }
 
     boolean isSignatureValid(String qrData, byte[] signingKey, byte[] signature) throws

@@ -154,7 +154,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                     // that lists the test types still needing enrolment.
                     if(status.equalsIgnoreCase("EnrollmentMissing")) {
                         final JSONArray jsonEnrollmentRequirement = result.getJSONArray("EnrollmentRequirement");
-                        List<MSBiometricTestType> enrollmentRequirement = new ArrayList<MSBiometricTestType>();
+                        ArrayList<MSBiometricTestType> enrollmentRequirement = new ArrayList<MSBiometricTestType>();
                         for(int i = 0; i < jsonEnrollmentRequirement.length(); i++) {
                             enrollmentRequirement.add(MSIUtils.testTypeFromName(jsonEnrollmentRequirement.getString(i)));
                         }
@@ -197,7 +197,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                     String status = result.getString("SessionResult");
                     if(status.equalsIgnoreCase("EnrollmentMissing")) {
                         final JSONArray jsonEnrollmentRequirement = result.getJSONArray("EnrollmentRequirement");
-                        List<MSBiometricTestType> enrollmentRequirement = new ArrayList<MSBiometricTestType>();
+                        ArrayList<MSBiometricTestType> enrollmentRequirement = new ArrayList<MSBiometricTestType>();
                         for(int i = 0; i < jsonEnrollmentRequirement.length(); i++) {
                             enrollmentRequirement.add(MSIUtils.testTypeFromName(jsonEnrollmentRequirement.getString(i)));
                         }

@@ -6,10 +6,10 @@ import android.graphics.Color;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import com.google.b.g.b_2;
-import com.google.b.g_2;
-import com.google.b.v;
-import com.google.common.d.a_2;
+import com.google.zxing.qrcode.QRCodeWriter;
+import com.google.zxing.EncodeHintType;
+import com.google.zxing.WriterException;
+import com.google.common.io.BaseEncoding;
 
 import java.security.GeneralSecurityException;
 import java.security.SecureRandom;
@@ -185,7 +185,7 @@ public class MSOTPData implements Parcelable {
         // The key comes from the "enc_aes" configuration property and is turned into bytes before
         // encrypting.
         String sKey = MSIConf.getInstance(context).getProp("enc_aes");
-        byte[] keyBytes = a_2.a().a(sKey);
+        byte[] keyBytes = BaseEncoding.base64().decode(sKey);
 
         byte[] tmpdecipher = encrypt(keyBytes, iv, jsonStr);
 
@@ -197,20 +197,20 @@ public class MSOTPData implements Parcelable {
         System.arraycopy(iv, 0, encString, 0, iv.length);
         System.arraycopy(tmpdecipher, 0, encString, iv.length, tmpdecipher.length);
 
-        String res = a_2.a().a(encString);
+        String res = BaseEncoding.base64().encode(encString);
 
 
         // Generate QR Code
-        b_2 writer = new b_2();
+        QRCodeWriter writer = new QRCodeWriter();
         try {
-            Map<g_2, Object> hintMap = new EnumMap<>(g_2.class);
+            Map<EncodeHintType, Object> hintMap = new EnumMap<>(EncodeHintType.class);
             // MARGIN is set to 0 instead of being left at its default.
-            hintMap.put(g_2.MARGIN, 0);
+            hintMap.put(EncodeHintType.MARGIN, 0);
 
-            com.google.b.b.b_2 bitMatrix = writer.a(res, com.google.b.a_2.QR_CODE, width, height, hintMap);
+            com.google.zxing.common.BitMatrix bitMatrix = writer.encode(res, com.google.zxing.BarcodeFormat.QR_CODE, width, height, hintMap);
             // Creating a Bitmap object
             return bitMatrixToBitmap(bitMatrix);
-        } catch (v e) {
+        } catch (WriterException e) {
             // When the exception is caught, only the stack trace is printed and the method returns
             // null. Callers must handle a null Bitmap.
             e.printStackTrace();
@@ -222,8 +222,8 @@ public class MSOTPData implements Parcelable {
 
     private byte[] encrypt(byte[] key, byte[] iv, String message) throws GeneralSecurityException {
         // message.getBytes() uses the platform default charset, so the JSON bytes depend on it.
-        SecretKey keyS = new SecretKeySpec(key, "CBC");
-        return com.scottyab.aescrypt.a_2.a(keyS, iv, message.getBytes());
+        SecretKeySpec keyS = new SecretKeySpec(key, "CBC");
+        return com.scottyab.aescrypt.AESCrypt.encrypt(keyS, iv, message.getBytes());
     }
 
     private byte[] generateIV() {
@@ -238,13 +238,13 @@ public class MSOTPData implements Parcelable {
      * bitmap has the matrix's size, not necessarily the requested one. RGB_565 is enough since no
      * alpha is used.
      */
-    private static Bitmap bitMatrixToBitmap(com.google.b.b.b_2 matrix) {
-        int height = matrix.g();
-        int width = matrix.f();
+    private static Bitmap bitMatrixToBitmap(com.google.zxing.common.BitMatrix matrix) {
+        int height = matrix.getHeight();
+        int width = matrix.getWidth();
         Bitmap bmp = Bitmap.createBitmap(width, height, Bitmap.Config.RGB_565);
         for (int x = 0; x < width; x++) {
             for (int y = 0; y < height; y++) {
-                bmp.setPixel(x, y, matrix.a(x, y) ? Color.BLACK : Color.WHITE);
+                bmp.setPixel(x, y, matrix.get(x, y) ? Color.BLACK : Color.WHITE);
             }
         }
         return bmp;

@@ -16,18 +16,18 @@ public class MSOTPDataMapper {
         String otp = map.getString("otp");
         // The key names here must match those written by fromObj, or values round-trip
         // incorrectly.
-        Date expireDate = new Date(map.getInt("expiresDate"));
+        Date expireDate = new Date((long) map.getDouble("expiresDate"));
         Integer originalExpireSec = map.getInt("originalExpiresSeconds");
         String selectionCode = map.getString("selectionCode");
 
         return new MSOTPData(otp, expireDate, originalExpireSec, selectionCode);
     }
 
-    static ReadableMap fromObj(Context ctx, MSOTPData data) {
+    static WritableMap fromObj(Context ctx, MSOTPData data) {
         WritableMap map = Arguments.createMap();
         map.putString("selectionCode", data.getSelectionCode());
         map.putString("otp", data.getOTP());
-        map.putInt("expiresDate", (int) data.getExpiresDate().getTime());
+        map.putDouble("expiresDate", data.getExpiresDate().getTime());
         map.putInt("originalExpiresSeconds", data.getOriginalExpiresSeconds());
 
         return map;

@@ -22,7 +22,7 @@ public class MSUserDataMapper {
     /**
      * This method will return a map with fields mapped from the user data
      */
-    static ReadableMap fromObj(Context context, MSUserData data)  {
+    static WritableMap fromObj(Context context, MSUserData data)  {
         WritableMap map = Arguments.createMap();
         map.putString("firstName", data.getFirstName());
         map.putString("lastName", data.getLastName());

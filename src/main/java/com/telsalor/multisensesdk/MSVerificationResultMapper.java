@@ -21,7 +21,7 @@ public class MSVerificationResultMapper {
   /**
    * Writes the same "successMessage" and "otp" keys that parseJSON reads.
    */
-  static ReadableMap fromObj(Context context, MSVerificationResult result) {
+  static WritableMap fromObj(Context context, MSVerificationResult result) {
     WritableMap map = Arguments.createMap();
 
     map.putString("successMessage", result.getSuccessMessage());

@@ -56,6 +56,11 @@ public class MSVoiceTestManager extends ReactContextBaseJavaModule {
   }
 
   @ReactMethod
+  public void endTest() {
+    mTester.endTest();
+  }
+
+  @ReactMethod
   public void isTestInProgress(Promise promise) {
     promise.resolve(mTester.isTestInProgress());
   }

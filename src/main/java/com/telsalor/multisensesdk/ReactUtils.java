@@ -6,7 +6,8 @@ import android.graphics.BitmapFactory;
 
 import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
-import com.google.a.e;
+import com.google.gson.Gson;
+import com.google.gson.GsonBuilder;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -15,6 +16,7 @@ import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.lang.reflect.InvocationTargetException;
+import java.util.Map;
 import java.util.UUID;
 
 /**
@@ -25,18 +27,29 @@ public class ReactUtils {
      * Turns the map's HashMap into a string with g.a, then parses that string into clazz.
      */
     static <T> T toObj(ReadableMap map, Class<T> clazz) {
-        e g = new e();
-        String json = g.a(map.toHashMap());
-        return g.a(json, clazz);
+        Gson g = new Gson();
+        String json = g.toJson(map.toHashMap());
+        return g.fromJson(json, clazz);
     }
 
+    /**
+     * The object's fields as a bridge map, with "__class__" naming its class for toObj. Numbers
+     * arrive as doubles. With ignoreBlank, null and empty-string fields are left out.
+     */
     static <T> WritableMap toMap(T o, boolean ignoreBlank )
     {
-        return null;
+        if (o == null)
+            return null;
+        Gson g = new GsonBuilder().serializeNulls().create();
+        Map<String, Object> fields = g.fromJson(g.toJson(o), Map.class);
+        if (ignoreBlank)
+            fields.values().removeIf(value -> value == null || "".equals(value));
+        fields.put("__class__", o.getClass().getName());
+        return MapUtil.toWritableMap(fields);
     }
 
     static Object toObj(ReadableMap map) {
-        e g = new e();
+        Gson g = new Gson();
 
         try {
             // A "__mapper__" key wins over "__class__"; its class must have a static
@@ -49,8 +62,8 @@ public class ReactUtils {
 
             // Any reflection failure below is printed and the method returns null.
             Class clazz = Class.forName(map.getString("__class__"));
-            String json = g.a(map.toHashMap());
-            return g.a(json, clazz);
+            String json = g.toJson(map.toHashMap());
+            return g.fromJson(json, clazz);
 
         } catch (ClassNotFoundException e1) {
             e1.printStackTrace();

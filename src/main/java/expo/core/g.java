@@ -1,0 +1,8 @@
+package expo.core;
+
+/**
+ * A view manager, indexed by its name.
+ */
+public interface g {
+  String getName();
+}

@@ -1,0 +1,58 @@
+/* Stand-in for Play Services Vision's FaceDetector, a plain detector that is always operational:
+   it finds one face at the bounding box of the pixels whose colour differs from the picture's
+   top-left pixel, and none in a uniform picture. The builder's options (b(boolean), a(int),
+   b(int), a(boolean)) are accepted and don't change that. */
+package com.google.android.gms.vision.face;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.util.SparseArray;
+
+import com.google.android.gms.vision.Frame;
+
+public class FaceDetector {
+    private FaceDetector() { }
+
+    public boolean isOperational() {
+        return true;
+    }
+
+    public SparseArray<Face> detect(Frame frame) {
+        Bitmap bitmap = frame.getBitmap();
+        int w = bitmap.getWidth(), h = bitmap.getHeight();
+        int[] pixels = new int[w * h];
+        bitmap.getPixels(pixels, 0, w, 0, 0, w, h);
+        int corner = pixels[0], minX = w, minY = h, maxX = -1, maxY = -1;
+        for (int y = 0; y < h; y++) {
+            for (int x = 0; x < w; x++) {
+                if (pixels[y * w + x] == corner) continue;
+                minX = Math.min(minX, x);
+                maxX = Math.max(maxX, x);
+                minY = Math.min(minY, y);
+                maxY = Math.max(maxY, y);
+            }
+        }
+        SparseArray<Face> faces = new SparseArray<>();
+        if (maxX >= 0) faces.put(0, new Face(minX, minY, maxX - minX + 1, maxY - minY + 1));
+        return faces;
+    }
+
+    /** Frees the detector's resources; this one holds none. */
+    public void release() { }
+
+    public static class Builder {
+        public Builder(Context context) { }
+
+        public Builder a(boolean value) { return this; }
+
+        public Builder b(boolean value) { return this; }
+
+        public Builder a(int value) { return this; }
+
+        public Builder b(int value) { return this; }
+
+        public FaceDetector build() {
+            return new FaceDetector();
+        }
+    }
+}
