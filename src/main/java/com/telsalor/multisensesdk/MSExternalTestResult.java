@@ -31,4 +31,13 @@ class MSExternalTestResult extends MSTestResult
             mPayload = payload;
         }
     }
+
+    @Override
+    boolean isValid() {
+        return true;
+    }
+
+    @Override
+    void close() {
+    }
 }

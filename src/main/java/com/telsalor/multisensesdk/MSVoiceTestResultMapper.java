@@ -46,7 +46,7 @@ public class MSVoiceTestResultMapper {
    * Tags the map under "__mapper__" with this class's name. parseJSON reads only "path".
    */
   static ReadableMap fromObj(Context context, MSVoiceTestResult result) throws IOException {
-    String filePath = ReactUtils.saveToFile(context, result.audioFile.getData(), "wav");
+    String filePath = ReactUtils.saveToFile(context, java.util.Arrays.copyOf(result.audioFile.getData(), result.audioFile.getSize()), "wav");
     WritableMap map = Arguments.createMap();
     map.putString("__mapper__", MSVoiceTestResultMapper.class.getName());
     map.putString("path", filePath);
