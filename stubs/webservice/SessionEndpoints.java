@@ -20,10 +20,13 @@ import webservice.WebServiceStandIn.Failure;
 import webservice.WebServiceStandIn.User;
 
 /**
- * The app's authenticators, each user's enrollments (in User.enrollments under the controller
- * names "Swipe", "Voice", "Face", "Location", "Finger") and the verification sessions. A
- * verification walks its steps in order; each step is an authenticator with its fallbacks, and
- * wrong answers count until the authenticator's MaxRetry, then the next fallback or the end.
+ * The app's authenticators, each user's enrollments and the verification sessions. Enrollments
+ * are kept in User.enrollments: "Swipe" (the pattern), "Voice" (recordings by question id), "Face"
+ * (images); the account endpoints keep "Location" (each Location's JSON text) and "Finger", and
+ * SendSMS the code in User.smsCode. A verification walks its steps in order, each an authenticator
+ * with its fallbacks; a wrong answer fails with the session's state as Data (the SDK retries the
+ * same task), and at the authenticator's MaxRetry the step goes to its next enrolled fallback or the
+ * session ends with SessionResult "TryExceeded". Tests reach this through of(service).
  */
 public final class SessionEndpoints {
     static final int WRONG_ANSWER = 4;      // the SDK's RegistrationCodeIsWrong

@@ -19,6 +19,7 @@ import com.facebook.react.bridge.ReadableMap;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.HashSet;
 import java.util.Map;
 
@@ -64,7 +65,7 @@ public class EnrollmentSessionTest {
 
     @Test
     public void fullEnrollmentRunsTheRequiredTestsNotYetEnrolled() throws Exception {
-        user.enrollments.put("Voice", new java.util.HashMap<>(Map.of(1, new byte[]{1})));
+        user.enrollments.put("Voice", new HashMap<>(Map.of(1, new byte[]{1})));
         ReactHarness.TestPromise promise = new ReactHarness.TestPromise();
         sessions.startEnrollment(promise);
 
@@ -98,7 +99,7 @@ public class EnrollmentSessionTest {
     public void partialEnrollmentRunsTheRequestedTypeEvenWhenEnrolledAndCancels() {
         user.enrollments.put("Swipe", "0,1,2");
         ReactHarness.TestPromise promise = new ReactHarness.TestPromise();
-        sessions.startPartialEnrollment(SessionSteps.js("{\"t\":[\"biometricTestTypeSwipe\"]}").getArray("t"), promise);
+        sessions.startPartialEnrollment(js("{\"t\":[\"biometricTestTypeSwipe\"]}").getArray("t"), promise);
 
         ReadableMap shown = showTest(host, 1);
         assertEquals("biometricTestTypeSwipe", shown.getString("testType"));

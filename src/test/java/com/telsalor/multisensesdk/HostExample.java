@@ -10,6 +10,7 @@ import java.lang.reflect.InvocationTargetException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.Paths;
+import java.util.Arrays;
 import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -27,13 +28,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 /**
- * Does React Native's part, and no more, for the calls in the file named by the system property
- * {@code calls} (run with {@code -Dtest=HostExample -Dcalls=FILE}). One line each:
- * {@code Module.method [json, ...]} calls the module's @ReactMethod with the JSON array's items as its
- * arguments (the array may be left out when there are none), adding a promise when the method takes
- * one; {@code mount MSCameraView|MSPatternView TAG} mounts a view. Blank lines and lines starting
- * with # are skipped. Each outcome is printed as one line of JSON. Not a *Test class, so the normal
- * test run leaves it out; HostExampleTest runs it.
+ * Does React Native's part, and no more, for the calls in the file that the system property
+ * {@code calls} names; one a line: {@code Module.method [args]} calls the module's @ReactMethod with
+ * the items of the JSON array as its arguments (no array when there are none) and a promise when it
+ * takes one; {@code mount MSCameraView|MSPatternView TAG} mounts a view; # starts a comment. Each
+ * outcome is printed as a line of JSON. Not named *Test, so only {@code -Dtest=HostExample} runs it.
  */
 @RunWith(RobolectricTestRunner.class)
 public class HostExample {
@@ -62,8 +61,7 @@ public class HostExample {
                 try {
                     ReactHarness.TestPromise promise = call(host, line);
                     long deadline = System.currentTimeMillis() + timeoutMillis;
-                    while (promise != null && !promise.settled && uncaught.isEmpty()
-                            && System.currentTimeMillis() < deadline) {
+                    while (promise != null && !promise.settled && uncaught.isEmpty() && System.currentTimeMillis() < deadline) {
                         ReactHarness.idle();
                         Thread.sleep(5);
                     }
@@ -80,15 +78,14 @@ public class HostExample {
                 } catch (Throwable e) {
                     result.put("exception", String.valueOf(e instanceof InvocationTargetException ? e.getCause() : e));
                 }
+                // A background task's exception ends it, so its promise never settles.
                 for (Throwable e; (e = uncaught.poll()) != null; ) {
                     result.accumulate("uncaught", String.valueOf(e.getCause() != null ? e.getCause() : e));
                 }
                 out.accept(result.toString());
-                synchronized (host.events) {
-                    for (; eventsSeen < host.events.size(); eventsSeen++) {
-                        Object[] event = host.events.get(eventsSeen);
-                        out.accept(new JSONObject().put("event", event[0]).put("data", json(event[1])).toString());
-                    }
+                for (; eventsSeen < host.events.size(); eventsSeen++) {
+                    Object[] event = host.events.get(eventsSeen);
+                    out.accept(new JSONObject().put("event", event[0]).put("data", json(event[1])).toString());
                 }
             }
         } finally {
@@ -106,14 +103,16 @@ public class HostExample {
         }
         String[] name = parts[0].split("\\.", 2);
         NativeModule module = host.modules.get(name[0]);
-        if (module == null || name.length < 2) {
-            throw new IllegalArgumentException("No module method " + parts[0]);
+        Method method = module == null || name.length < 2 ? null : Arrays.stream(module.getClass().getDeclaredMethods())
+                .filter(m -> m.getName().equals(name[1]) && m.isAnnotationPresent(ReactMethod.class)).findFirst().orElse(null);
+        if (method == null) {
+            throw new IllegalArgumentException("No @ReactMethod " + parts[0]);
         }
-        Method method = reactMethod(module.getClass(), name[1]);
         JSONArray args = parts.length > 1 ? new JSONArray(new JSONTokener(parts[1])) : new JSONArray();
         Class<?>[] types = method.getParameterTypes();
-        boolean takesPromise = types.length > 0 && types[types.length - 1] == Promise.class;
-        int count = takesPromise ? types.length - 1 : types.length;
+        ReactHarness.TestPromise promise = types.length > 0 && types[types.length - 1] == Promise.class
+                ? new ReactHarness.TestPromise() : null;
+        int count = promise == null ? types.length : types.length - 1;
         if (args.length() != count) {
             throw new IllegalArgumentException(parts[0] + " takes " + count + " arguments, got " + args.length());
         }
@@ -121,8 +120,7 @@ public class HostExample {
         for (int i = 0; i < count; i++) {
             values[i] = bridge(plain(args.get(i)), types[i]);
         }
-        ReactHarness.TestPromise promise = takesPromise ? new ReactHarness.TestPromise() : null;
-        if (takesPromise) {
+        if (promise != null) {
             values[count] = promise;
         }
         method.setAccessible(true);
@@ -130,18 +128,7 @@ public class HostExample {
         return promise;
     }
 
-    private static Method reactMethod(Class<?> type, String name) {
-        for (Class<?> c = type; c != null; c = c.getSuperclass()) {
-            for (Method method : c.getDeclaredMethods()) {
-                if (method.getName().equals(name) && method.isAnnotationPresent(ReactMethod.class)) {
-                    return method;
-                }
-            }
-        }
-        throw new IllegalArgumentException("No @ReactMethod " + type.getSimpleName() + "." + name);
-    }
-
-    /** JSON as plain values, numbers as Double as the bridge carries them. */
+    /** JSON as plain values: maps, Object[] arrays, and numbers as Double as the bridge carries them. */
     private static Object plain(Object json) throws Exception {
         if (json instanceof JSONObject) {
             Map<String, Object> map = new LinkedHashMap<>();
@@ -158,10 +145,7 @@ public class HostExample {
             }
             return array;
         }
-        if (json instanceof Number) {
-            return ((Number) json).doubleValue();
-        }
-        return json == JSONObject.NULL ? null : json;
+        return json instanceof Number ? (Object) ((Number) json).doubleValue() : json == JSONObject.NULL ? null : json;
     }
 
     /** A plain value as the bridge hands it to a parameter of the given type. */

@@ -8,7 +8,6 @@ import static com.telsalor.multisensesdk.SessionSteps.showTest;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import android.graphics.Bitmap;
 import android.location.Location;
@@ -19,7 +18,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 import org.json.JSONObject;
@@ -194,7 +192,7 @@ public class VerificationSessionTest {
         MSVault.getInstance(host.context).setSecretKey("not-the-secret");
         ReactHarness.TestPromise unauthorized = startFlow();
         assertEquals("user_unauthorized", unauthorized.settle().code);
-        assertTrue(eventNames(host).stream().filter("onStarted"::equals).count() == 1);
+        assertEquals(1, eventNames(host).stream().filter("onStarted"::equals).count());
 
         // An external verification needs QR data that the maker signed; anything else starts nothing.
         MSError[] rejected = new MSError[1];
