@@ -18,7 +18,7 @@ public class HostExampleTest {
     public void printsEachCallsOutcomeAndGoesOn() throws Exception {
         String calls = new String(getClass().getResourceAsStream("/host-calls.txt").readAllBytes(), StandardCharsets.UTF_8);
         List<String> printed = new ArrayList<>();
-        HostExample.run(Arrays.asList(calls.split("\n")), 1000, printed::add);
+        HostExample.run(Arrays.asList(calls.split("\n")), 3000, printed::add);
         assertEquals(Arrays.asList(
                 "{\"call\":\"MSAPI.setDebugMode [true]\",\"done\":true}",
                 "{\"call\":\"MSAPI.isLoggedIn\",\"resolve\":false}",
@@ -27,7 +27,7 @@ public class HostExampleTest {
                 "{\"call\":\"MSPatternViewManager.resetScreen [7]\",\"done\":true}",
                 "{\"call\":\"MSPatternViewManager.resetScreen [8]\",\"exception\":\"java.lang.IllegalArgumentException: No view found for tag 8\"}",
                 "{\"call\":\"MSPatternTestManager.initTester [7]\",\"resolve\":null}",
-                "{\"call\":\"MSPatternTestManager.beginTest\",\"timeout\":1000}",
+                "{\"call\":\"MSPatternTestManager.beginTest\",\"timeout\":3000}",
                 "{\"call\":\"MSPatternTestManager.isTestInProgress\",\"resolve\":true}",
                 "{\"call\":\"MSPatternTestManager.cancelTest\",\"exception\":\"java.lang.UnsupportedOperationException\"}",
                 "{\"call\":\"MSSMSTestManager.initTester [{\\\"sessionID\\\":\\\"s1\\\",\\\"retries\\\":[1,2],\\\"extra\\\":null}]\",\"resolve\":null}",
