@@ -228,9 +228,8 @@ public class WebServiceStandIn {
     private static void send(HttpExchange exchange, int status, String text) throws IOException {
         byte[] bytes = text.getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
-        // An empty body goes chunked (length 0): for a "Content-Length: 0" error the JDK's
-        // HttpURLConnection gives no error stream at all, where Android's gives an empty one.
-        exchange.sendResponseHeaders(status, bytes.length);
+        // An empty body goes as "Content-Length: 0" (-1 here; 0 would mean chunked).
+        exchange.sendResponseHeaders(status, bytes.length == 0 ? -1 : bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }

@@ -78,8 +78,10 @@ public class d {
   public void a(expo.core.a.e internalModule) {
     for (Class exportedInterface : internalModule.getExportedInterfaces()) {
       // A later module exporting the same interface replaces this one; a module with no exported
-      // interfaces is neither indexed nor added as a consumer.
+      // interfaces is neither indexed nor added as a consumer, and one with several is added once.
       b.put(exportedInterface, internalModule);
+    }
+    if (!internalModule.getExportedInterfaces().isEmpty()) {
       a((Object) internalModule);
     }
   }

@@ -95,11 +95,11 @@ class MSIExternalQRData {
                         MSErrorCode.ExternalDataUIDError);
 
         } catch (GeneralSecurityException e) {
-            // Security failures map to ExternalDataEncryptionError and JSON failures to
-            // ExternalDataFormatError.
+            // Security failures map to ExternalDataEncryptionError, and JSON failures and a
+            // timestamp that is not a number to ExternalDataFormatError.
             e.printStackTrace();
             throw new MSQRVerificationException(e.getMessage(), MSErrorCode.ExternalDataEncryptionError);
-        } catch (JSONException e) {
+        } catch (JSONException | NumberFormatException e) {
             e.printStackTrace();
             throw new MSQRVerificationException(e.getMessage(), MSErrorCode.ExternalDataFormatError);
         }

@@ -21,7 +21,7 @@ class MSIMultiHttpRequest {
         mStopListenerAfterError = stopListenerAfterError;
     }
 
-    public void start() {
+    public synchronized void start() {
         if (mIsActive) throw new IllegalStateException("Cannot call start twice!");
         mIsActive = true;
 
@@ -53,8 +53,8 @@ class MSIMultiHttpRequest {
     protected synchronized void handleSuccess(String json, String key) {
         mResults.put(key, json);
         mUnfinishedRequests.remove(key);
-        // After a failure with the stop flag set, later results are still stored but not reported.
-        if (mHadError && mStopListenerAfterError) return;
+        // After a failure, later results are still stored but success is not reported.
+        if (mHadError) return;
 
         // Completions before start do not fire; start itself reports success if every request has
         // already finished.

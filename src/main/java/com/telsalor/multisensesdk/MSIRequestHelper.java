@@ -237,8 +237,13 @@ class MSIRequestHelper {
 
 
         } else {
-            reader = new BufferedReader(new InputStreamReader(
-                    httpConn.getErrorStream()));
+            InputStream errorStream = httpConn.getErrorStream();
+            if (errorStream == null) {
+                // No error body: the caller goes by the status code alone.
+                httpConn.disconnect();
+                return "";
+            }
+            reader = new BufferedReader(new InputStreamReader(errorStream));
 
 
         }

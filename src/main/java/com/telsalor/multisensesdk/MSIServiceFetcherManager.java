@@ -37,8 +37,9 @@ class MSIServiceFetcherManager {
 
     public void applyFetchedService(Context context, String serviceCode, MSServiceFetcherApplyCallback applyCallback) {
         String NodeRSA = "MIHfMA0GCSqGSIb3DQEBAQUAA4HNADCByQKBwQDFdJN83L9l0u7yTwLQCNqukRlTyPjNHliBa7OKmLzx4zMLUwSDsHxiZjgacObpHojkterG6FsHLnWPsFSyUxRBmGpSbEfLNjiBRPUUbZtMNbUIFdR31rNpE0/luyjVzec3V8cCOvV7i2AeoaZjSB168uKToG1hBrqDw3ujW7m0D6gUmNClj/bT2YsjXBnalKoAp2qtCtG04WI/YQCApktj4Uqq82EXu4J2zZ2z1ELEVfhYVkim4GBc5F7LK5Y0i0cCAwEAAQ==";
-        String devKey = "AES_KEY_BASE64_PLACEHOLDER";
-        String devIv = "YgzLrO/pLE+VMv8iYUMiWw==";
+        MSIConf config = MSIConf.getInstance(context);
+        String devKey = config.getProp(MSIConf.ENCRYPTION_AES);
+        String devIv = config.getProp("enc_aes_iv");
         MSIQRDataPacketParser qrDataParser = new MSIQRDataPacketParser(devKey, devIv, NodeRSA);
         try {
             String serviceFetchedData = qrDataParser.parseRawData(serviceCode);

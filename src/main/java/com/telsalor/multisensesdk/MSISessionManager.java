@@ -74,6 +74,7 @@ class MSISessionManager {
         if (mBackPolicy == MSITestBackPolicy.CANCEL)
         {
             mTestsDisplayManager.removeAllTests();
+            mDataSource.sessionDidFinish(false);
             mCallback.onCanceled();
             mCurrentTestIndex = 0;
         }
@@ -84,6 +85,7 @@ class MSISessionManager {
             {
                 // backed out of the first test: the whole session is canceled
                 mTestsDisplayManager.removeAllTests();
+                mDataSource.sessionDidFinish(false);
                 mCallback.onCanceled();
             }
             else
@@ -168,6 +170,7 @@ class MSISessionManager {
 
         if (!mTestsDisplayManager.showTestWithBundle(mType, mCurrentTest.type, mCurrentTest.data, mBackPolicy != MSITestBackPolicy.CANCEL)) {
             mTestsDisplayManager.removeAllTests();
+            mCurrentTestIndex = 0;
             mCallback.onFailure(new MSError(new MSInternalError("Cannot get next test type" + mCurrentTest.type.toString())));
             return;
         }

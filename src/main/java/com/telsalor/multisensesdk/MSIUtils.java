@@ -167,11 +167,10 @@ class MSIUtils {
             return null;
         }
 
-        try {
-            FileOutputStream fos = new FileOutputStream(pictureFile);
+        try (FileOutputStream fos = new FileOutputStream(pictureFile)) {
             fos.write(data);
-            fos.close();
         } catch (IOException e) {
+            return null;
         }
         return pictureFile;
     }

@@ -86,8 +86,9 @@ class MSIVerificationPayloadManager {
             case QRCODE:
                 String qrCode = (String) payload;
                 try {
-                    String secretKey = "tk9/yaLVfZkttSBp3pbYJL==";
-                    String IV = "YgzLrO/pLE+VMv8iYUMiWw==";
+                    MSIConf config = MSIConf.getInstance(context);
+                    String secretKey = config.getProp(MSIConf.ENCRYPTION_AES);
+                    String IV = config.getProp("enc_aes_iv");
                     MSIQRDataPacketParser parser = new MSIQRDataPacketParser(secretKey, IV, "MIHfMA0GCSqGSIb0NUWNGOUQR6HTMXNEgANVrVCpzeZeNSsCol7FtJzmTeg7U4zMdWx2FtrYMVNDouWBjWlu83PciKKao84sqXuXPfZE+f5t98VXm5w6GmtDV5QY58YRsEKt0UlH2ne1oLisScNNV0Ltm8xZb6qNXBO4YE/5knIN66P78BEqiYVaiEJlW6PcsFE+MLSA3hcx7w5KsdPHedylLazT23xJU+RgHBHsfEA4IteizwA4O7F34hattMlK3jiLHlukj2DfPHSrhwgekbCk1douxTtKq4LVFgIRIbATKV==");
                     String packet = parser.parseRawData(qrCode);
                     mFetchedPayload = new MSVerificationPayload(packet);

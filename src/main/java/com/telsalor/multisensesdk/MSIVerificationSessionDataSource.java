@@ -240,11 +240,12 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
     }
 
     /**
-     * Chooses the test type used for timing. A FACE step answered with a pattern result is timed
-     * as SWIPE, and with any other result as UNKNOWN. Other step types pass through unchanged.
+     * Chooses the test type used for timing. A FACEPLUSSWIPE step answered with a face result is
+     * timed as FACE, with a pattern result as SWIPE, and with any other result as UNKNOWN. Other
+     * step types pass through unchanged.
      */
     MSBiometricTestType actualTestType(MSBiometricTestType type, MSTestResult result) {
-        if (type == MSBiometricTestType.FACE) {
+        if (type == MSBiometricTestType.FACEPLUSSWIPE) {
             if (result instanceof MSFaceTestResult) {
                 return MSBiometricTestType.FACE;
             } else if (result instanceof MSPatternTestResult) {

@@ -53,14 +53,12 @@ public class MSVerificationPayload implements Parcelable {
       }
     }
 
-    // The charset name comes from the "E" value, so "E:1252" gives "Windows-1252". An "E" pair is
-    // required. Without one the name is "Windows-null", which Charset.forName rejects with an
-    // exception.
-    Charset charset = Charset.forName("Windows-" + mEncoding);
-    if (mTargetUserName != null) {
+    // The charset name comes from the "E" value, so "E:1252" gives "Windows-1252". Without an "E"
+    // pair the name is kept as it is.
+    if (mTargetUserName != null && mEncoding != null) {
       // The name's bytes in the platform default charset are decoded again with the given code
       // page.
-      mTargetUserName = new String(mTargetUserName.getBytes(), charset);
+      mTargetUserName = new String(mTargetUserName.getBytes(), Charset.forName("Windows-" + mEncoding));
     }
   }
 

@@ -11,7 +11,6 @@ public class MSVerificationResultMapper {
    * Expects a bridge map with "successMessage" and a nested "otp" map.
    */
   static MSVerificationResult parseJSON(ReadableMap map) {
-    map.getString("pattern");
     return new MSVerificationResult(
             map.getString("successMessage"),
             MSOTPDataMapper.parseJSON(map.getMap("otp"))

@@ -84,8 +84,9 @@ public class ReactUtils {
         // ext is used as the suffix exactly as given, while the Bitmap overload prepends ".".
         File temp = File.createTempFile(UUID.randomUUID().toString(), ext, cacheDir);
 
-        FileOutputStream fos = new FileOutputStream(temp);
-        fos.write(data, 0, data.length);//write the bytes in file
+        try (FileOutputStream fos = new FileOutputStream(temp)) {
+            fos.write(data, 0, data.length);//write the bytes in file
+        }
 
         return temp.getAbsolutePath();
     }
@@ -95,12 +96,13 @@ public class ReactUtils {
 
         File temp = File.createTempFile(UUID.randomUUID().toString(), "." + ext, cacheDir);
 
-        FileOutputStream fos = new FileOutputStream(temp);
         ByteArrayOutputStream byteArrayOutputStream = new ByteArrayOutputStream();
         // Always JPEG at quality 100, whatever ext says.
         bm.compress(Bitmap.CompressFormat.JPEG, 100, byteArrayOutputStream);
         byte[] data = byteArrayOutputStream.toByteArray();
-        fos.write(data, 0, data.length);//write the bytes in file
+        try (FileOutputStream fos = new FileOutputStream(temp)) {
+            fos.write(data, 0, data.length);//write the bytes in file
+        }
 
         return temp.getAbsolutePath();
     }
@@ -127,7 +129,16 @@ public class ReactUtils {
 
     public static Bitmap readBitmap(String filepath, boolean del) throws FileNotFoundException {
         File file = new File(filepath);
-        Bitmap original = BitmapFactory.decodeStream(new FileInputStream(file));
+        FileInputStream stream = new FileInputStream(file);
+        Bitmap original = BitmapFactory.decodeStream(stream);
+        try {
+            stream.close();
+        } catch (IOException e) {
+            e.printStackTrace();
+        }
+        if (del) {
+            file.delete();
+        }
 
         return original;
     }

@@ -260,6 +260,28 @@ public class MSAPIServiceTest {
         assertEquals(MSErrorCode.ExternalDataEncryptionError, qrError(qr(generator.generateKeyPair(), aesKey, iv)));
     }
 
+    @Test
+    public void serviceQrIsReadWithTheConfiguredKey() throws Exception {
+        byte[] aesKey = new byte[16];
+        byte[] iv = new byte[16];
+        fixture.conf.setProperty("enc_aes", Base64.getEncoder().encodeToString(aesKey));
+        fixture.conf.setProperty("enc_aes_iv", Base64.getEncoder().encodeToString(iv));
+        fixture.installConf();
+        String packet = "C:7,U:ada";
+        String plain = packet.length() + "@@" + packet + Base64.getEncoder().encodeToString(new byte[192]);
+        String qr = Base64.getEncoder().encodeToString(
+                AESCrypt.encrypt(new SecretKeySpec(aesKey, "AES"), iv, plain.getBytes(StandardCharsets.UTF_8)));
+        String[] error = new String[1];
+        MSServiceFetcherManager.sharedInstance().applyFetchedService(host.context, qr, new MSServiceFetcherApplyCallback() {
+            @Override public void fetchedServiceIsValid() { throw new AssertionError("accepted"); }
+            @Override public void fetchedServiceHasError(MSError e) { error[0] = e.getMessage(); }
+        });
+        // It decrypts, so what stops it is the missing signature of the maker.
+        assertEquals("QRCode was not trusted, please don't use this QR", error[0]);
+        // A payload without an "E" pair keeps its name as it is.
+        assertEquals("Ada", new MSVerificationPayload("C:7,TN:Ada").getTargetUserName());
+    }
+
     private static String qr(KeyPair signer, byte[] aesKey, byte[] iv) throws Exception {
         String body = "{\"U\":\"ada\",\"C\":\"1\",\"E\":\"1252\",\"P\":\"{}\",\"R\":\"r1\"}";
         Signature signature = Signature.getInstance("SHA1WithRSA");
