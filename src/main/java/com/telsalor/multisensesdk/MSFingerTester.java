@@ -40,8 +40,9 @@ public class MSFingerTester implements MSTester {
                 this.callback = callback;
             }
             try {
-                cancelSignal = new a_2();
-                manager.a(null, 0, cancelSignal, new android.support.v4.a.a.a_2.a_3() {
+                final a_2 signal = new a_2();
+                cancelSignal = signal;
+                manager.a(null, 0, signal, new android.support.v4.a.a.a_2.a_3() {
                     @Override
                     public void onAuthenticationSucceeded(android.support.v4.a.a.a_2.b_2 result) {
                         super.onAuthenticationSucceeded(result);
@@ -78,8 +79,8 @@ public class MSFingerTester implements MSTester {
                     @Override
                     public void onAuthenticationError(int errMsgId, CharSequence errString) {
                         super.onAuthenticationError(errMsgId, errString);
-                        // Got error because we cancelled the signal
-                        if(cancelSignal == null)
+                        // Got error because we cancelled this test's signal
+                        if(cancelSignal != signal)
                             return;
                         // Any other error ends the test as an unsuccessful result, not as a
                         // failure.
@@ -96,9 +97,8 @@ public class MSFingerTester implements MSTester {
                     @Override
                     public void onAuthenticationHelp(int helpMsgId, CharSequence helpString) {
                         super.onAuthenticationHelp(helpMsgId, helpString);
-                        if (MSFingerTester.this.callback != null)
-                            MSFingerTester.this.callback.onFailure(new MSError(new MSInternalError(helpString.toString(), MSErrorCode.TestError)));
-                        silentCancelAuth();
+                        // A help hint, such as a partial or too-fast touch, is recoverable: the
+                        // scan goes on.
                     }
 
                 }, null);
@@ -131,8 +131,8 @@ public class MSFingerTester implements MSTester {
     }
 
     /**
-     * Ends the test without notifying anyone. Setting cancelSignal to null is what makes a later
-     * error from this cancellation return early.
+     * Ends the test without notifying anyone. Clearing or replacing cancelSignal is what makes a
+     * later error from this cancellation return early.
      */
     private void silentCancelAuth() {
         callback = null;

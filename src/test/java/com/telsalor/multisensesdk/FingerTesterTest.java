@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowFingerprintManager;
+import org.robolectric.util.ReflectionHelpers;
 
 @RunWith(RobolectricTestRunner.class)
 public class FingerTesterTest {
@@ -71,6 +72,24 @@ public class FingerTesterTest {
         scanner.authenticationFails();
         assertFalse(((ReadableMap) test.settle().value).getBoolean("success"));
         assertFalse(inProgress());
+    }
+
+    private FingerprintManager.AuthenticationCallback pending() {
+        return ReflectionHelpers.getStaticField(ShadowFingerprintManager.class, "pendingCallback");
+    }
+
+    @Test
+    public void scanGoesOnThroughHintsAndAnEarlierTestsCancellation() {
+        begin();
+        FingerprintManager.AuthenticationCallback first = pending();
+        ReactHarness.TestPromise test = begin();
+        first.onAuthenticationError(FingerprintManager.FINGERPRINT_ERROR_CANCELED, "Canceled");
+        pending().onAuthenticationHelp(FingerprintManager.FINGERPRINT_ACQUIRED_PARTIAL, "Partial");
+        ReactHarness.idle();
+        assertFalse(test.settled);
+        assertTrue(inProgress());
+        scanner.authenticationSucceeds();
+        assertTrue(((ReadableMap) test.settle().value).getBoolean("success"));
     }
 
     @Test
