@@ -71,6 +71,10 @@ public class MSSMSTestManager extends ReactContextBaseJavaModule {
                 if (mVerifyPromise  != null) {
                     mVerifyPromise.reject("begin_test_canceled", "");
                 }
+                // A cancel before onSMSSent settles the start promise as well.
+                if (!mTestWasBegan) {
+                    promise.reject("begin_test_canceled", "");
+                }
             }
         });
     }

@@ -70,9 +70,11 @@ public class MSSMSTester implements MSTester {
             new MSIBaseHttpRequest("SMS", "SendSMS", "application/json", prms, new MSIIRequestListener() {
                 @Override
                 public void onSuccess(String response) {
-                    // Calls the argument, not the field, so this fires even if cancelTest has
-                    // already cleared the field.
-                    testCallback.onSMSSent();
+                    // Only while this test is still the current one, so a cancelled test gets no
+                    // onSMSSent, as it gets no failure.
+                    if (callback == testCallback) {
+                        testCallback.onSMSSent();
+                    }
                 }
 
                 @Override

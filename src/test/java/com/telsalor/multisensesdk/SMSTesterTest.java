@@ -68,6 +68,16 @@ public class SMSTesterTest {
     }
 
     @Test
+    public void cancelBeforeTheSmsIsSentRejectsTheStart() {
+        fixture.loggedIn(host.context, "ada");
+        ReactHarness.TestPromise begin = new ReactHarness.TestPromise();
+        sms.beginTest(begin);
+        sms.cancelTest();
+        assertEquals("begin_test_canceled", begin.settle().code);
+        assertEquals(false, inProgress());
+    }
+
+    @Test
     public void smsThatCannotBeSentRejectsTheStart() {
         ReactHarness.TestPromise begin = new ReactHarness.TestPromise();
         sms.beginTest(begin);
