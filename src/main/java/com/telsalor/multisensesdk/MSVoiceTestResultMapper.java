@@ -21,8 +21,7 @@ public class MSVoiceTestResultMapper {
     String path = map.getString("path");
     byte chunk[] = new byte[1024];
 
-    try {
-      FileInputStream input = new FileInputStream(new File(path));
+    try (FileInputStream input = new FileInputStream(new File(path))) {
       int bytesReadNum = input.read(chunk);
 
       // read returns -1 at end of stream. It returns 0 only for an empty buffer, which chunk is

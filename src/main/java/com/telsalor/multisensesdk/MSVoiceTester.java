@@ -62,7 +62,11 @@ public class MSVoiceTester implements MSTester {
   }
 
   public void cancelTest() {
-    stopRecording();
+    // Only a running recording is cancelled; its callback learns of it once the recorder stopped.
+    if (mState == Estate.RECORDING) {
+      stopRecording();
+      mCallback.onCancel();
+    }
   }
 
   public boolean isTestInProgress() {

@@ -20,7 +20,7 @@ class PCMRecorder {
     private AudioRecord recorder = null;
     private int bufferSize = 0;
     private Thread recordingThread = null;
-    private boolean isRecording = false;
+    private volatile boolean isRecording = false;
 
     PCMRecorder(VirtualFile resultFile)
     {
@@ -166,11 +166,11 @@ class PCMRecorder {
 
         while (isRecording) {
             nRead= recorder.read( data, 0, bufferSize );
-            // Only this error code skips the write.
-            if (AudioRecord.ERROR_INVALID_OPERATION != nRead)
+            // Only the bytes read are written; zero or an error code writes nothing.
+            if (nRead > 0)
             {
                 try {
-                    output.write(data);
+                    output.write(java.util.Arrays.copyOf(data, nRead));
                 } catch (IOException e) {
                     e.printStackTrace();
                 }

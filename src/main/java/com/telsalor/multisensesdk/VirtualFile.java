@@ -81,6 +81,7 @@ class VirtualFile {
 
     public void delete() {
         data = new byte[2048];
+        size = 0;
     }
     public String getName()
     {

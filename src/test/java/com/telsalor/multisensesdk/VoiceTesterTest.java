@@ -31,6 +31,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 public class VoiceTesterTest {
     private final ByteArrayOutputStream microphone = new ByteArrayOutputStream();
     private volatile int reads;
+    /** When set, each read fills and returns only half the requested bytes. */
+    private volatile boolean halfReads;
     private ReactHarness host;
     private MSVoiceTestManager voice;
 
@@ -42,6 +44,7 @@ public class VoiceTesterTest {
 
             @Override
             public int readInByteArray(byte[] data, int offset, int size, boolean blocking) {
+                if (halfReads) size /= 2;
                 for (int i = 0; i < size; i++) data[offset + i] = next++;
                 synchronized (microphone) {
                     microphone.write(data, offset, size);
@@ -79,6 +82,16 @@ public class VoiceTesterTest {
 
     @Test
     public void endedRecordingResolvesWithWavFile() throws Exception {
+        assertEndedRecordingHoldsTheMicrophoneAudio();
+    }
+
+    @Test
+    public void shortReadsKeepOnlyTheBytesRead() throws Exception {
+        halfReads = true;
+        assertEndedRecordingHoldsTheMicrophoneAudio();
+    }
+
+    private void assertEndedRecordingHoldsTheMicrophoneAudio() throws Exception {
         ReactHarness.TestPromise test = begin();
         ReactHarness.await(() -> reads >= 3);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(MSIConsts.MIN_RECORDING_DURATION));
@@ -111,6 +124,25 @@ public class VoiceTesterTest {
         assertEquals("begin_test_error", test.settle().code);
         assertEquals(new MSVoiceDurationTooShort(MSIConsts.MIN_RECORDING_DURATION).getMessage(), test.message);
         assertFalse(inProgress());
+    }
+
+    @Test
+    public void cancelRejectsTheRunningTestOnlyAndIsHarmlessWhenIdle() {
+        voice.cancelTest();
+        ReactHarness.TestPromise test = begin();
+        voice.cancelTest();
+        assertEquals("begin_test_canceled", test.code);
+        voice.cancelTest();
+        assertFalse(inProgress());
+    }
+
+    @Test
+    public void closedResultKeepsNoAudio() throws Exception {
+        VirtualFile file = new VirtualFile("record.wav");
+        file.write(new byte[]{1, 2, 3}, 0, 3);
+        new MSVoiceTestResult(file).close();
+        ReadableMap saved = MSVoiceTestResultMapper.fromObj(host.context, new MSVoiceTestResult(file));
+        assertEquals(0, Files.size(Paths.get(saved.getString("path"))));
     }
 
     @Test
