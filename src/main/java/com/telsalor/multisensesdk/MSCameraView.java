@@ -56,7 +56,8 @@ public class MSCameraView extends FrameLayout{
         // With no current activity the removal is skipped and the fragment stays paused.
         if(mContext.getCurrentActivity() == null)
             return;
-        mContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(mCamera).commit();
+        // The activity may already have saved its state, e.g. while it is torn down on rotation.
+        mContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(mCamera).commitAllowingStateLoss();
     }
 
     public MSCameraFragment getFragment() {

@@ -3,8 +3,12 @@ package com.telsalor.multisensesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
 
 import com.facebook.react.bridge.ReadableArray;
 import com.facebook.react.bridge.ReadableMap;
@@ -23,7 +27,9 @@ import org.junit.Rule;
 import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class FaceTesterTest {
@@ -96,6 +102,15 @@ public class FaceTesterTest {
         ReactHarness.TestPromise progress = new ReactHarness.TestPromise();
         face.isTestInProgress(progress);
         assertEquals(false, progress.settle().value);
+    }
+
+    @Test
+    public void viewDetachesAfterTheActivitySavedItsState() {
+        ActivityController<Activity> controller = Robolectric.buildActivity(Activity.class).setup();
+        View mounted = new ReactHarness(controller.get()).mount("MSCameraView", TAG);
+        controller.pause().saveInstanceState(new Bundle()).stop();
+        ((ViewGroup) mounted.getParent()).removeView(mounted);
+        controller.destroy();
     }
 
     @Test
