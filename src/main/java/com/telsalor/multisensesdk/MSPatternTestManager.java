@@ -15,7 +15,7 @@ import com.facebook.react.uimanager.UIManagerModule;
 
 /**
  * React Native module driving one MSPatternTester. Results of beginTest reach JavaScript as
- * "patternResult" events, not through its promise.
+ * "patternResult" events; its promise only resolves once the test has begun.
  */
 public class MSPatternTestManager extends ReactContextBaseJavaModule {
     public MSPatternTestManager(ReactApplicationContext reactApplicationContext) {
@@ -93,6 +93,7 @@ public class MSPatternTestManager extends ReactContextBaseJavaModule {
                         sendEvent("patternResult", ret);
                     }
                 });
+                promiss.resolve(null);
             }
         });
     }

@@ -27,7 +27,7 @@ public class HostExampleTest {
                 "{\"call\":\"MSPatternViewManager.resetScreen [7]\",\"done\":true}",
                 "{\"call\":\"MSPatternViewManager.resetScreen [8]\",\"exception\":\"java.lang.IllegalArgumentException: No view found for tag 8\"}",
                 "{\"call\":\"MSPatternTestManager.initTester [7]\",\"resolve\":null}",
-                "{\"call\":\"MSPatternTestManager.beginTest\",\"timeout\":3000}",
+                "{\"call\":\"MSPatternTestManager.beginTest\",\"resolve\":null}",
                 "{\"call\":\"MSPatternTestManager.isTestInProgress\",\"resolve\":true}",
                 "{\"call\":\"MSPatternTestManager.cancelTest\",\"exception\":\"java.lang.UnsupportedOperationException\"}",
                 "{\"call\":\"MSSMSTestManager.initTester [{\\\"sessionID\\\":\\\"s1\\\",\\\"retries\\\":[1,2],\\\"extra\\\":null}]\",\"resolve\":null}",
