@@ -2,7 +2,8 @@ package com.telsalor.multisensesdk;
 
 import android.content.Context;
 import android.os.Build;
-import android.support.v4.e.a_2;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
+import android.support.v4.os.CancellationSignal;
 import android.util.Log;
 
 import java.util.Date;
@@ -12,16 +13,16 @@ import java.util.Date;
  * non-null, and callback is cleared whenever a test ends.
  */
 public class MSFingerTester implements MSTester {
-    private a_2 cancelSignal;
+    private CancellationSignal cancelSignal;
 
-    private android.support.v4.a.a.a_2 manager = null;
+    private FingerprintManagerCompat manager = null;
 
     MSTesterCallback callback = null;
     int maxRetry, retries = 0;
 
     public MSFingerTester(Context context, MSFingerTestParameters parameters) {
         maxRetry = parameters.getMaxRetry();
-        manager = android.support.v4.a.a.a_2.a(context);
+        manager = FingerprintManagerCompat.from(context);
     }
 
     @Override
@@ -40,11 +41,11 @@ public class MSFingerTester implements MSTester {
                 this.callback = callback;
             }
             try {
-                final a_2 signal = new a_2();
+                final CancellationSignal signal = new CancellationSignal();
                 cancelSignal = signal;
-                manager.a(null, 0, signal, new android.support.v4.a.a.a_2.a_3() {
+                manager.authenticate(null, 0, signal, new FingerprintManagerCompat.AuthenticationCallback() {
                     @Override
-                    public void onAuthenticationSucceeded(android.support.v4.a.a.a_2.b_2 result) {
+                    public void onAuthenticationSucceeded(FingerprintManagerCompat.AuthenticationResult result) {
                         super.onAuthenticationSucceeded(result);
 
                         // Timing is measured from testDate, the moment beginTest was called.
@@ -137,7 +138,7 @@ public class MSFingerTester implements MSTester {
     private void silentCancelAuth() {
         callback = null;
         if (cancelSignal != null) {
-            cancelSignal.a();
+            cancelSignal.cancel();
             cancelSignal = null;
         } else
             Log.e("MSFingerTester", "cancelAuth was called when cancelSignal is null!");

@@ -1,16 +1,16 @@
 package com.telsalor.multisensesdk;
 
 import android.content.Context;
-import android.support.v4.a.a.a_2;
+import android.support.v4.hardware.fingerprint.FingerprintManagerCompat;
 
 public class MSUtils {
 
     /**
-     * True only when both b() and a() return true on the a_2 instance.
+     * True only when fingerprint hardware is present and at least one fingerprint is enrolled.
      */
     public static boolean isFingerPrintSupported(Context context)   {
-        a_2 fingerprintManager = a_2.a(context);
-        return (fingerprintManager.b() && fingerprintManager.a());
+        FingerprintManagerCompat fingerprintManager = FingerprintManagerCompat.from(context);
+        return (fingerprintManager.isHardwareDetected() && fingerprintManager.hasEnrolledFingerprints());
     }
 
     public static String testNameForType(MSBiometricTestType type)    {

@@ -3,8 +3,10 @@ package com.telsalor.multisensesdk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.hardware.fingerprint.FingerprintManager;
 
 import com.facebook.react.bridge.Arguments;
@@ -31,6 +33,7 @@ public class FingerTesterTest {
         host = new ReactHarness();
         finger = host.module("MSFingerTestManager");
         scanner = Shadow.extract((FingerprintManager) host.context.getSystemService(Context.FINGERPRINT_SERVICE));
+        shadowOf(host.context.getPackageManager()).setSystemFeature(PackageManager.FEATURE_FINGERPRINT, true);
         scanner.setIsHardwareDetected(true);
         scanner.setDefaultFingerprints(1);
         WritableMap parameters = Arguments.createMap();
