@@ -12,14 +12,15 @@ import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
 
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import java.util.ArrayList;
 import java.util.List;
 
 public class PatternLockView extends View {
-    private final List<PatternLockView.a_2> pattern = new ArrayList<>();
+    private final List<Dot> pattern = new ArrayList<>();
     private final boolean[] selected = new boolean[9];
-    private final List<com.andrognito.patternlockview.a.a_2> listeners = new ArrayList<>();
+    private final List<PatternLockViewListener> listeners = new ArrayList<>();
     private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private boolean inProgress;
 
@@ -28,37 +29,37 @@ public class PatternLockView extends View {
     }
 
     /** A dot of the grid. */
-    public static final class a_2 {
+    public static final class Dot {
         private final int row, column;
 
-        a_2(int row, int column) {
+        Dot(int row, int column) {
             this.row = row;
             this.column = column;
         }
 
         /** Row, 0 to 2. */
-        public int a() { return row; }
+        public int getRow() { return row; }
 
         /** Column, 0 to 2. */
-        public int b() { return column; }
+        public int getColumn() { return column; }
     }
 
     /** The dots of the current pattern, in the order they were joined. */
-    public List<PatternLockView.a_2> getPattern() {
+    public List<Dot> getPattern() {
         return new ArrayList<>(pattern);
     }
 
     /** Clears the pattern and tells the listeners. */
-    public void a() {
+    public void clearPattern() {
         reset();
-        for (com.andrognito.patternlockview.a.a_2 l : new ArrayList<>(listeners)) l.onCleared();
+        for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onCleared();
     }
 
-    public void a(com.andrognito.patternlockview.a.a_2 listener) {
+    public void addPatternLockListener(PatternLockViewListener listener) {
         listeners.add(listener);
     }
 
-    public void b(com.andrognito.patternlockview.a.a_2 listener) {
+    public void removePatternLockListener(PatternLockViewListener listener) {
         listeners.remove(listener);
     }
 
@@ -85,12 +86,12 @@ public class PatternLockView extends View {
                 hit(event.getX(), event.getY());
                 if (inProgress) {
                     inProgress = false;
-                    List<PatternLockView.a_2> done = getPattern();
-                    for (com.andrognito.patternlockview.a.a_2 l : new ArrayList<>(listeners)) l.onComplete(done);
+                    List<Dot> done = getPattern();
+                    for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onComplete(done);
                 }
                 return true;
             case MotionEvent.ACTION_CANCEL:
-                a();
+                clearPattern();
                 return true;
             default:
                 return super.onTouchEvent(event);
@@ -104,21 +105,21 @@ public class PatternLockView extends View {
         if (row > 2 || column > 2 || selected[row * 3 + column]) return;
         if (!inProgress) {
             inProgress = true;
-            for (com.andrognito.patternlockview.a.a_2 l : new ArrayList<>(listeners)) l.onStarted();
+            for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onStarted();
         }
         if (!pattern.isEmpty()) {
-            PatternLockView.a_2 last = pattern.get(pattern.size() - 1);
+            Dot last = pattern.get(pattern.size() - 1);
             int midRow = last.row + row, midColumn = last.column + column;
             if (midRow % 2 == 0 && midColumn % 2 == 0 && !selected[midRow / 2 * 3 + midColumn / 2]) add(midRow / 2, midColumn / 2);
         }
         add(row, column);
-        List<PatternLockView.a_2> progress = getPattern();
-        for (com.andrognito.patternlockview.a.a_2 l : new ArrayList<>(listeners)) l.onProgress(progress);
+        List<Dot> progress = getPattern();
+        for (PatternLockViewListener l : new ArrayList<>(listeners)) l.onProgress(progress);
     }
 
     private void add(int row, int column) {
         selected[row * 3 + column] = true;
-        pattern.add(new PatternLockView.a_2(row, column));
+        pattern.add(new Dot(row, column));
         invalidate();
     }
 

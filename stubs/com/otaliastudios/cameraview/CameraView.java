@@ -1,4 +1,4 @@
-/* Stand-in for otaliastudios' CameraView (a camera device). There is no camera here: e() takes a
+/* Stand-in for otaliastudios' CameraView (a camera device). There is no camera here: capturePicture() takes a
    picture only while started (between start() and stop(), and not after destroy()); the picture is
    the bytes of the JPEG file named by the system property "cameraview.picture", or, when that is
    unset or unreadable, a plain grey 640x480 JPEG. Listeners get it asynchronously on the main
@@ -22,21 +22,21 @@ import java.util.List;
 public class CameraView extends FrameLayout {
     private static final String PICTURE_PROPERTY = "cameraview.picture";
 
-    private final List<f> listeners = new ArrayList<>();
+    private final List<CameraListener> listeners = new ArrayList<>();
     private final Handler handler = new Handler(Looper.getMainLooper());
-    private n facing = n.BACK;
+    private Facing facing = Facing.BACK;
     private boolean started, destroyed;
 
     public CameraView(Context context) {
         super(context);
     }
 
-    public void setFacing(n facing) {
+    public void setFacing(Facing facing) {
         this.facing = facing;
     }
 
     /** Adds a listener. */
-    public void a(f listener) {
+    public void addCameraListener(CameraListener listener) {
         listeners.add(listener);
     }
 
@@ -55,13 +55,13 @@ public class CameraView extends FrameLayout {
     }
 
     /** Takes a picture, which every listener then gets; does nothing while the camera is stopped. */
-    public void e() {
+    public void capturePicture() {
         if (!started) return;
         final byte[] jpeg = picture();
         handler.post(new Runnable() {
             @Override
             public void run() {
-                for (f l : new ArrayList<>(listeners)) l.onPictureTaken(jpeg);
+                for (CameraListener l : new ArrayList<>(listeners)) l.onPictureTaken(jpeg);
             }
         });
     }

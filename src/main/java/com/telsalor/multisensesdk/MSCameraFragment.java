@@ -11,8 +11,8 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.otaliastudios.cameraview.CameraView;
-import com.otaliastudios.cameraview.f;
-import com.otaliastudios.cameraview.n;
+import com.otaliastudios.cameraview.CameraListener;
+import com.otaliastudios.cameraview.Facing;
 
 /**
  * This Fragment is our camera, it should be embedded into a view container like MSCameraView.
@@ -54,8 +54,8 @@ public class MSCameraFragment extends Fragment {
         // Missing arguments or a missing "CAMERA_FACING_FRONT" key select the front camera; only
         // an explicit false selects the back one.
         isCameraFacingFront = (getArguments() == null || getArguments().getBoolean("CAMERA_FACING_FRONT", true));
-        mCamera.setFacing(isCameraFacingFront ? n.FRONT : n.BACK);
-        mCamera.a(new f(){
+        mCamera.setFacing(isCameraFacingFront ? Facing.FRONT : Facing.BACK);
+        mCamera.addCameraListener(new CameraListener(){
             @Override
             public void onPictureTaken(byte[] jpeg) {
                 // Pictures arriving before any takePicture call are dropped; the second argument
@@ -131,6 +131,6 @@ public class MSCameraFragment extends Fragment {
         // Each call replaces the stored callback, so only the most recent caller receives the next
         // picture.
         mCallback = callback;
-        mCamera.e();
+        mCamera.capturePicture();
     }
 }

@@ -53,10 +53,10 @@ class MSICameraHelper
     private void initFaceDetector(){
         // Create detector
         mFaceDetector = new com.google.android.gms.vision.face.FaceDetector.Builder(mContext)
-                .b(false)
-                .a(0)
-                .b(0)
-                .a(true)
+                .setTrackingEnabled(false)
+                .setLandmarkType(0)
+                .setClassificationType(0)
+                .setProminentFaceOnly(true)
                 .build();
     }
 
@@ -168,11 +168,11 @@ class MSICameraHelper
             Face face = faces.valueAt(0);
             RectF result = new RectF();
             result.left = face.getPosition().x;
-            result.right = result.left + face.b();
+            result.right = result.left + face.getWidth();
             // The top is raised by a quarter of c(), and the box is made 1.5 times c() tall,
             // clamped to the bitmap height.
-            result.top = (float) Math.max(0,face.getPosition().y - face.c() * 0.25);
-            result.bottom = (float) Math.min(bitmap.getHeight(),result.top + face.c() * 1.5);
+            result.top = (float) Math.max(0,face.getPosition().y - face.getHeight() * 0.25);
+            result.bottom = (float) Math.min(bitmap.getHeight(),result.top + face.getHeight() * 1.5);
 
             return result;
         } else {

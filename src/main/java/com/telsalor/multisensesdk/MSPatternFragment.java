@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import android.widget.FrameLayout;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.a.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 /**
  * Hosts the pattern lock view and keeps the current detected-listener attached to it, whether the
@@ -18,7 +18,7 @@ public class MSPatternFragment extends Fragment {
 
     private FrameLayout mFragmentContainer;
     private PatternLockView mPatternView;
-    private a_2 mPatternDetectedListener;
+    private PatternLockViewListener mPatternDetectedListener;
 
     PatternLockView patternView() {
         return mPatternView;
@@ -36,7 +36,7 @@ public class MSPatternFragment extends Fragment {
         // view exists.
         mPatternView = (PatternLockView) getView().findViewById(R.id.patternView);
         if (mPatternDetectedListener != null) {
-            mPatternView.a(mPatternDetectedListener);
+            mPatternView.addPatternLockListener(mPatternDetectedListener);
         }
         super.onViewCreated(view, savedInstanceState);
     }
@@ -45,13 +45,13 @@ public class MSPatternFragment extends Fragment {
      * The previous listener is passed to b before the new one is stored. Without a view yet, the
      * listener is only stored and gets attached later in onViewCreated.
      */
-    public void setOnPatternDetectedListener(a_2 listener) {
+    public void setOnPatternDetectedListener(PatternLockViewListener listener) {
         if (mPatternDetectedListener != null && mPatternView != null) {
-            mPatternView.b(mPatternDetectedListener);
+            mPatternView.removePatternLockListener(mPatternDetectedListener);
         }
         mPatternDetectedListener = listener;
         if (mPatternView != null) {
-            mPatternView.a(listener);
+            mPatternView.addPatternLockListener(listener);
         }
     }
 }

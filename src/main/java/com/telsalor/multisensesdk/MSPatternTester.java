@@ -1,7 +1,7 @@
 package com.telsalor.multisensesdk;
 
 import com.andrognito.patternlockview.PatternLockView;
-import com.andrognito.patternlockview.a.a_2;
+import com.andrognito.patternlockview.listener.PatternLockViewListener;
 
 import java.util.Date;
 import java.util.List;
@@ -16,21 +16,21 @@ public class MSPatternTester implements MSTester {
 
     public MSPatternTester(MSPatternFragment patternTestingFragment) {
         mPatternFragment = patternTestingFragment;
-        patternTestingFragment.setOnPatternDetectedListener(new a_2() {
+        patternTestingFragment.setOnPatternDetectedListener(new PatternLockViewListener() {
             @Override
             public void onStarted() {
 
             }
 
             @Override
-            public void onProgress(List<PatternLockView.a_2> progressPattern) {
+            public void onProgress(List<PatternLockView.Dot> progressPattern) {
 
             }
 
             // Only completion reports a result; start, progress and clear are ignored. mCallback
             // must already be set by beginTest, or this throws NullPointerException.
             @Override
-            public void onComplete(List<PatternLockView.a_2> pattern) {
+            public void onComplete(List<PatternLockView.Dot> pattern) {
                 String timingTask = MSITimingHelper.sharedInstance().getNewTask();
                 MSITimingHelper.sharedInstance().timeEvent("starttest", MSBiometricTestType.SWIPE, timingTask, mStartDate);
                 MSTestResult result = new MSPatternTestResult(patternString());
@@ -50,12 +50,12 @@ public class MSPatternTester implements MSTester {
      */
     public String patternString() {
         String patternStr = "";
-        List<PatternLockView.a_2> pattern = mPatternFragment.patternView().getPattern();
+        List<PatternLockView.Dot> pattern = mPatternFragment.patternView().getPattern();
         // Each cell becomes its 1-based index in the 3x3 grid
-        for (PatternLockView.a_2 cell : pattern) {
-            // Each cell adds cell.a() * 3 + 1 + cell.b() as decimal digits. For a() = 1 and b() =
-            // 2 that is 6, giving 1 to 9 when both are 0 to 2.
-            patternStr += ((cell.a() * 3) + 1 + cell.b());
+        for (PatternLockView.Dot cell : pattern) {
+            // Each cell adds cell.getRow() * 3 + 1 + cell.getColumn() as decimal digits. For row 1
+            // and column 2 that is 6, giving 1 to 9 when both are 0 to 2.
+            patternStr += ((cell.getRow() * 3) + 1 + cell.getColumn());
         }
         return patternStr;
     }
@@ -66,7 +66,7 @@ public class MSPatternTester implements MSTester {
         mStartDate = new Date();
         // The pattern view is null before the fragment's view exists. In that case only the
         // callback and start time are set.
-        if (mPatternFragment.patternView() != null) mPatternFragment.patternView().a();
+        if (mPatternFragment.patternView() != null) mPatternFragment.patternView().clearPattern();
     }
 
     @Override
@@ -88,7 +88,7 @@ public class MSPatternTester implements MSTester {
     }
 
     public void resetTest() {
-        mPatternFragment.patternView().a();
+        mPatternFragment.patternView().clearPattern();
     }
 
 }

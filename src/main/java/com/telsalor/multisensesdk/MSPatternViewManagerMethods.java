@@ -29,7 +29,7 @@ public class MSPatternViewManagerMethods extends ReactContextBaseJavaModule {
             public void execute(NativeViewHierarchyManager nativeViewHierarchyManager) {
                 MSPatternView patternView = (MSPatternView) nativeViewHierarchyManager.resolveView(tag);
                 PatternLockView patternLockView = patternView.getFragment().patternView();
-                patternLockView.a();
+                patternLockView.clearPattern();
             }
         });
 

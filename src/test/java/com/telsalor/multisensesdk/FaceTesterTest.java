@@ -116,7 +116,7 @@ public class FaceTesterTest {
     @Test
     public void frozenPreviewTakesNoPictureUntilResumed() {
         AtomicInteger pictures = new AtomicInteger();
-        view.getFragment().mCamera.a(jpeg -> pictures.incrementAndGet());
+        view.getFragment().mCamera.addCameraListener(jpeg -> pictures.incrementAndGet());
         camera.freezePreview(TAG);
         begin();
         ReactHarness.idle();

@@ -19,8 +19,8 @@ public class Face {
     }
 
     /** Width of the box. */
-    public float b() { return width; }
+    public float getWidth() { return width; }
 
     /** Height of the box. */
-    public float c() { return height; }
+    public float getHeight() { return height; }
 }

@@ -1,7 +1,7 @@
 /* Stand-in for Play Services Vision's FaceDetector, a plain detector that is always operational:
    it finds one face at the bounding box of the pixels whose colour differs from the picture's
-   top-left pixel, and none in a uniform picture. The builder's options (b(boolean), a(int),
-   b(int), a(boolean)) are accepted and don't change that. */
+   top-left pixel, and none in a uniform picture. The builder's options (tracking, landmark
+   and classification types, prominent face only) are accepted and don't change that. */
 package com.google.android.gms.vision.face;
 
 import android.content.Context;
@@ -43,13 +43,13 @@ public class FaceDetector {
     public static class Builder {
         public Builder(Context context) { }
 
-        public Builder a(boolean value) { return this; }
+        public Builder setProminentFaceOnly(boolean prominentFaceOnly) { return this; }
 
-        public Builder b(boolean value) { return this; }
+        public Builder setTrackingEnabled(boolean trackingEnabled) { return this; }
 
-        public Builder a(int value) { return this; }
+        public Builder setLandmarkType(int landmarkType) { return this; }
 
-        public Builder b(int value) { return this; }
+        public Builder setClassificationType(int classificationType) { return this; }
 
         public FaceDetector build() {
             return new FaceDetector();

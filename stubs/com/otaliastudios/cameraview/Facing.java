@@ -1,6 +1,6 @@
 /* Stand-in for otaliastudios CameraView's Facing: which camera a CameraView uses. */
 package com.otaliastudios.cameraview;
 
-public enum n {
+public enum Facing {
     BACK, FRONT
 }
