@@ -7,9 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
 
-import expo.core.a.h;
-import expo.core.a.i;
-import expo.core.a.j;
+import expo.core.interfaces.InternalModule;
+import expo.core.interfaces.ModuleRegistryConsumer;
+import expo.core.interfaces.Package;
+import expo.core.interfaces.SingletonModule;
 
 import java.util.Arrays;
 import java.util.Collections;
@@ -25,8 +26,8 @@ public class RegistryTest {
     interface Storage {
     }
 
-    static class StorageModule implements expo.core.a.e, Storage, h {
-        d registry;
+    static class StorageModule implements InternalModule, Storage, ModuleRegistryConsumer {
+        ModuleRegistry registry;
         int handed;
 
         @Override
@@ -35,13 +36,13 @@ public class RegistryTest {
         }
 
         @Override
-        public void setModuleRegistry(d moduleRegistry) {
+        public void setModuleRegistry(ModuleRegistry moduleRegistry) {
             registry = moduleRegistry;
             handed++;
         }
     }
 
-    static class Named implements c, g, j {
+    static class Named implements ExportedModule, ViewManager, SingletonModule {
         private final String name;
 
         Named(String name) {
@@ -60,13 +61,13 @@ public class RegistryTest {
         }
     }
 
-    static class TestPackage extends b_2 {
-        private final List<expo.core.a.e> internal;
-        private final List<c> exported;
-        private final List<g> views;
-        private final List<j> singletons;
+    static class TestPackage extends BasePackage {
+        private final List<InternalModule> internal;
+        private final List<ExportedModule> exported;
+        private final List<ViewManager> views;
+        private final List<SingletonModule> singletons;
 
-        TestPackage(List<expo.core.a.e> internal, List<c> exported, List<g> views, List<j> singletons) {
+        TestPackage(List<InternalModule> internal, List<ExportedModule> exported, List<ViewManager> views, List<SingletonModule> singletons) {
             this.internal = internal;
             this.exported = exported;
             this.views = views;
@@ -74,22 +75,22 @@ public class RegistryTest {
         }
 
         @Override
-        public List<expo.core.a.e> createInternalModules(Context context) {
+        public List<InternalModule> createInternalModules(Context context) {
             return internal;
         }
 
         @Override
-        public List<c> createExportedModules(Context context) {
+        public List<ExportedModule> createExportedModules(Context context) {
             return exported;
         }
 
         @Override
-        public List<g> createViewManagers(Context context) {
+        public List<ViewManager> createViewManagers(Context context) {
             return views;
         }
 
         @Override
-        public List<j> createSingletonModules(Context context) {
+        public List<SingletonModule> createSingletonModules(Context context) {
             return singletons;
         }
     }
@@ -100,23 +101,23 @@ public class RegistryTest {
         Camera camera = new Camera();
         Named map = new Named("MapView");
         Named session = new Named("Session");
-        i first = new TestPackage(Collections.singletonList(storage), Collections.singletonList(camera),
+        Package first = new TestPackage(Collections.singletonList(storage), Collections.singletonList(camera),
                 Collections.emptyList(), Collections.emptyList());
-        i second = new TestPackage(Collections.emptyList(), Collections.emptyList(),
+        Package second = new TestPackage(Collections.emptyList(), Collections.emptyList(),
                 Collections.singletonList(map), Collections.singletonList(session));
 
-        d registry = new e(Arrays.asList(first, second, new b_2())).a((Context) null);
+        ModuleRegistry registry = new ModuleRegistryProvider(Arrays.asList(first, second, new BasePackage())).createModuleRegistry(null);
 
-        assertSame(storage, registry.a(Storage.class));
-        assertSame(camera, registry.a("Camera"));
-        assertSame(camera, registry.b(Camera.class));
-        assertSame(session, registry.a("Session", Named.class));
-        assertEquals(Collections.singletonList(map), List.copyOf(registry.a()));
-        assertEquals(Collections.singletonList(camera), List.copyOf(registry.b()));
-        assertNull(registry.a("Unknown"));
+        assertSame(storage, registry.getModule(Storage.class));
+        assertSame(camera, registry.getExportedModule("Camera"));
+        assertSame(camera, registry.getExportedModuleOfClass(Camera.class));
+        assertSame(session, registry.getSingletonModule("Session", Named.class));
+        assertEquals(Collections.singletonList(map), List.copyOf(registry.getAllViewManagers()));
+        assertEquals(Collections.singletonList(camera), List.copyOf(registry.getAllExportedModules()));
+        assertNull(registry.getExportedModule("Unknown"));
 
-        registry.c();
-        registry.c();
+        registry.ensureIsInitialized();
+        registry.ensureIsInitialized();
         assertSame(registry, storage.registry);
         assertEquals(1, storage.handed);
     }
@@ -127,17 +128,17 @@ public class RegistryTest {
         StorageModule later = new StorageModule();
         Named first = new Named("Camera");
         Named second = new Named("Camera");
-        i one = new TestPackage(Collections.singletonList(earlier), Collections.singletonList(first),
+        Package one = new TestPackage(Collections.singletonList(earlier), Collections.singletonList(first),
                 Collections.emptyList(), Collections.emptyList());
-        i two = new TestPackage(Collections.singletonList(later), Collections.singletonList(second),
+        Package two = new TestPackage(Collections.singletonList(later), Collections.singletonList(second),
                 Collections.emptyList(), Collections.emptyList());
 
-        d registry = new e(Arrays.asList(one, two)).a((Context) null);
+        ModuleRegistry registry = new ModuleRegistryProvider(Arrays.asList(one, two)).createModuleRegistry(null);
 
-        assertSame(later, registry.a(Storage.class));
-        assertSame(second, registry.a("Camera"));
+        assertSame(later, registry.getModule(Storage.class));
+        assertSame(second, registry.getExportedModule("Camera"));
         // Both were registered as consumers, so both are handed the registry.
-        registry.c();
+        registry.ensureIsInitialized();
         assertTrue(earlier.registry == registry && later.registry == registry);
     }
 }

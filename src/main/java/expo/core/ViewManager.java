@@ -3,6 +3,6 @@ package expo.core;
 /**
  * A view manager, indexed by its name.
  */
-public interface g {
+public interface ViewManager {
   String getName();
 }

@@ -1,8 +1,8 @@
-package expo.core.a;
+package expo.core.interfaces;
 
 /**
  * A singleton module, looked up by its name.
  */
-public interface j {
+public interface SingletonModule {
   String getName();
 }

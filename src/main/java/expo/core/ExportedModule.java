@@ -3,6 +3,6 @@ package expo.core;
 /**
  * An exported module, looked up by its name or its class.
  */
-public interface c {
+public interface ExportedModule {
   String getName();
 }
