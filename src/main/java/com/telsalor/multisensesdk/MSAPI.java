@@ -93,7 +93,7 @@ public class MSAPI {
     public void isLoggedIn(Context context, MSIsLoggedInCallback callback) {
         // Reads only the local flag that login sets and logout clears. There is no server call,
         // the callback runs synchronously, and a flag that was never written counts as false.
-        callback.onSuccess(MSIPreferencesManager.getInstance(context).getBooleanValue("com.telsalor.multisense.IS_REGISTERED", false));
+        callback.onSuccess(MSIPreferencesManager.getInstance(context).getBooleanValue(MSIPreferencesManager.IS_REGISTERED_KEY, false));
     }
 
     /**
@@ -153,7 +153,7 @@ public class MSAPI {
     public void setGCMToken(final Context context, final String token, final MSGCMTokenCallback callback) {
         // Stored before the login check so that a later login sends it as PushToken, even when
         // nothing is sent now.
-        MSIPreferencesManager.getInstance(context).setStringValue("com.telsalor.multisense.GCM_TOKEN", token);
+        MSIPreferencesManager.getInstance(context).setStringValue(MSIPreferencesManager.GCM_TOKEN_KEY, token);
         isLoggedIn(context, new MSIsLoggedInCallback() {
             @Override
             public void onSuccess(Boolean isLogged) {
@@ -276,7 +276,7 @@ public class MSAPI {
      */
     public MSUserData getUserData(Context context) {
         // The stored string is the UserData object that login saved from the server reply.
-        String dataString = MSIPreferencesManager.getInstance(context).getStringValue("com.telsalor.multisense.USER_DATA");
+        String dataString = MSIPreferencesManager.getInstance(context).getStringValue(MSIPreferencesManager.USER_DATA);
         try {
             JSONObject asJson = new JSONObject(dataString);
             // A missing field becomes null rather than an empty string.
@@ -473,7 +473,7 @@ public class MSAPI {
     // Shared by both login styles. Exactly one credential key is sent, and the password wins when
     // it is non-null. The stored GCM token goes out as PushToken.
     public void login(final Context context, String uid, String activationCode, String password, final MSLoginCallback callback) {
-        String gcmToken = MSIPreferencesManager.getInstance(context).getStringValue("com.telsalor.multisense.GCM_TOKEN");
+        String gcmToken = MSIPreferencesManager.getInstance(context).getStringValue(MSIPreferencesManager.GCM_TOKEN_KEY);
         Map<String, Object> bodyMap = new HashMap<>();
         bodyMap.put("Uid", uid);
         // Sent as the strings "True" and "False" because the body is form-encoded.
@@ -496,9 +496,9 @@ public class MSAPI {
                     String uid = baseJson.getString("Uid");
                     JSONObject userData = baseJson.getJSONObject("UserData");
                     MSVault.getInstance(context).setSecretKey(key);
-                    MSIPreferencesManager.getInstance(context).setBooleanValue("com.telsalor.multisense.IS_REGISTERED", true);
-                    MSIPreferencesManager.getInstance(context).setStringValue("com.telsalor.multisense.UID", uid);
-                    MSIPreferencesManager.getInstance(context).setStringValue("com.telsalor.multisense.USER_DATA", userData.toString());
+                    MSIPreferencesManager.getInstance(context).setBooleanValue(MSIPreferencesManager.IS_REGISTERED_KEY, true);
+                    MSIPreferencesManager.getInstance(context).setStringValue(MSIPreferencesManager.UID_KEY, uid);
+                    MSIPreferencesManager.getInstance(context).setStringValue(MSIPreferencesManager.USER_DATA, userData.toString());
                 } catch (JSONException e) {
                     e.printStackTrace();
                     callback.onFailure(new MSError(e));
@@ -526,7 +526,7 @@ public class MSAPI {
     public void logout(Context context, final MSLogoutCallback callback) {
         // UID and user data are not cleared, so getUID and getUserData still return the last
         // user's values after logout.
-        MSIPreferencesManager.getInstance(context).setBooleanValue("com.telsalor.multisense.IS_REGISTERED", false);
+        MSIPreferencesManager.getInstance(context).setBooleanValue(MSIPreferencesManager.IS_REGISTERED_KEY, false);
         MSVault.getInstance(context).setSecretKey("");
         // The callback may be null; this method never reports a failure.
         if (callback != null) {
@@ -592,7 +592,7 @@ public class MSAPI {
      */
     public String getUID(Context context) {
         // Written by login and kept through logout.
-        return MSIPreferencesManager.getInstance(context).getStringValue("com.telsalor.multisense.UID");
+        return MSIPreferencesManager.getInstance(context).getStringValue(MSIPreferencesManager.UID_KEY);
     }
 
     /**

@@ -266,7 +266,7 @@ class MSIBaseHttpRequest
                 {
                     e.printStackTrace();
                 }
-                String userId = MSIPreferencesManager.getInstance(aContext).getStringValue("com.telsalor.multisense.UID");
+                String userId = MSIPreferencesManager.getInstance(aContext).getStringValue(MSIPreferencesManager.UID_KEY);
                 return new MSIRequestHelper.MSIAuthorizationCredentials(userId,secretKey,useHMAC);
             }
         }

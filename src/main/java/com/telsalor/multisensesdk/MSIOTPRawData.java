@@ -11,10 +11,10 @@ class MSIOTPRawData {
     public String selectionCode;
 
     public MSIOTPRawData(
-            String sk, Integer tokenCounter, Integer expiresInMinutesTime, String successMessage,
+            String secretKey, Integer tokenCounter, Integer expiresInMinutesTime, String successMessage,
             String selectionCode
     ) {
-        this.secretKey = sk;
+        this.secretKey = secretKey;
         this.tokenCounter = tokenCounter;
         this.expiresInMinutesTime = expiresInMinutesTime;
         this.successMessage = successMessage;

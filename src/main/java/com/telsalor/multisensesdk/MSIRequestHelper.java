@@ -338,9 +338,7 @@ class MSIRequestHelper {
         SecretKeySpec secret_key = new SecretKeySpec(secretKey.getBytes("UTF-8"), "HmacSHA256");
         sha256_HMAC.init(secret_key);
 
-        byte[] bytes = sha256_HMAC.doFinal(value.getBytes("UTF-8"));
-
-        return bytes;
+        return sha256_HMAC.doFinal(value.getBytes("UTF-8"));
     }
 
     private String userRole()

@@ -46,7 +46,7 @@ class MSIServiceFetcherManager {
             MSVerificationPayload verificationPayload = new MSVerificationPayload(serviceFetchedData);
 
             MSIPreferencesManager preferencesManager = MSIPreferencesManager.getInstance(context);
-            String uid = preferencesManager.getStringValue("com.telsalor.multisense.UID");
+            String uid = preferencesManager.getStringValue(MSIPreferencesManager.UID_KEY);
             if(!verificationPayload.getUserName().equals(uid))
             {
                 Log.w(this.getClass().getSimpleName(), "QRCode source doesn't match user");
@@ -89,8 +89,7 @@ class MSIServiceFetcherManager {
         Class<? extends Activity> fetcherActivityClass = getFetcherActivity();
 
         if (fetcherActivityClass == null) {
-            String logTag = "MultisenseSDK";
-            Log.e(logTag, "Cannot find activity for fetching service. please register your activity!");
+            Log.e("MultisenseSDK", "Cannot find activity for fetching service. please register your activity!");
             throw new UnsupportedOperationException("Cannot find activity for fetching service. please register your activity!");
         }
         Intent intent = new Intent(mRootActivity, fetcherActivityClass);

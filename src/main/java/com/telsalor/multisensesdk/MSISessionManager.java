@@ -134,7 +134,7 @@ class MSISessionManager {
         displayManager.registerActivity(activityClass, type);
     }
 
-    public void registerActivity(Class<? extends Activity> c, String type)
+    public void registerActivity(Class<? extends Activity> activityClass, String type)
     {
         if (mTestsDisplayManager == null) {
             mTestsDisplayManager = new MSIActivityDisplayManager(null);
@@ -144,7 +144,7 @@ class MSISessionManager {
         }
 
         MSIActivityDisplayManager displayManager = (MSIActivityDisplayManager)mTestsDisplayManager;
-        displayManager.registerActivity(c, type);
+        displayManager.registerActivity(activityClass, type);
     }
 
     public void setRootActivity(Activity rootActivity) {

@@ -105,13 +105,11 @@ class MSIUtils {
         options.inJustDecodeBounds = true;
         BitmapFactory.decodeByteArray(data, 0, data.length, options);
 
-        int femaleSelfDest = width;
-        int maleSelfDest = height;
         int realWidth = options.outWidth;
         int realHeight = options.outHeight;
-        int scale = Math.min(realWidth / femaleSelfDest, realHeight / maleSelfDest);
+        int scale = Math.min(realWidth / width, realHeight / height);
 
-        Log.d("MSIUtils", "Scaling :" + scale +  " From " + realWidth + " " + realHeight + " To " + femaleSelfDest + " " + maleSelfDest);
+        Log.d("MSIUtils", "Scaling :" + scale +  " From " + realWidth + " " + realHeight + " To " + width + " " + height);
         //need to resize the bitmap, otherwise no memory
         final BitmapFactory.Options options2 = new BitmapFactory.Options();
         options2.inMutable = false;
@@ -195,10 +193,10 @@ class MSIUtils {
     }
 
     public static String getDeviceToken(Context context) {
-        String uuid = MSIPreferencesManager.getInstance(context).getStringValue("com.telsalor.multisense.DEVICE_ID");
+        String uuid = MSIPreferencesManager.getInstance(context).getStringValue(MSIPreferencesManager.DEVICE_ID);
         if (uuid == null || uuid.isEmpty()){
             uuid = UUID.randomUUID().toString();
-            MSIPreferencesManager.getInstance(context).setStringValue("com.telsalor.multisense.DEVICE_ID", uuid);
+            MSIPreferencesManager.getInstance(context).setStringValue(MSIPreferencesManager.DEVICE_ID, uuid);
         }
         return uuid;
     }

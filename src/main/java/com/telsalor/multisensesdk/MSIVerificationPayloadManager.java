@@ -67,8 +67,8 @@ class MSIVerificationPayloadManager {
         mRootActivity.startActivity(startFetcherIntent);
     }
 
-    public void setRootActivity(Activity mRootActivity) {
-        this.mRootActivity = mRootActivity;
+    public void setRootActivity(Activity rootActivity) {
+        this.mRootActivity = rootActivity;
     }
 
     private MSVerificationPayloadFetcherType parseFetcherType(String clientHandlerType) {
@@ -92,7 +92,7 @@ class MSIVerificationPayloadManager {
                     MSIQRDataPacketParser parser = new MSIQRDataPacketParser(secretKey, IV, "MIHfMA0GCSqGSIb0NUWNGOUQR6HTMXNEgANVrVCpzeZeNSsCol7FtJzmTeg7U4zMdWx2FtrYMVNDouWBjWlu83PciKKao84sqXuXPfZE+f5t98VXm5w6GmtDV5QY58YRsEKt0UlH2ne1oLisScNNV0Ltm8xZb6qNXBO4YE/5knIN66P78BEqiYVaiEJlW6PcsFE+MLSA3hcx7w5KsdPHedylLazT23xJU+RgHBHsfEA4IteizwA4O7F34hattMlK3jiLHlukj2DfPHSrhwgekbCk1douxTtKq4LVFgIRIbATKV==");
                     String packet = parser.parseRawData(qrCode);
                     mFetchedPayload = new MSVerificationPayload(packet);
-                    String userSourcePhone = MSIPreferencesManager.getInstance(context).getStringValue("com.telsalor.multisense.UID");
+                    String userSourcePhone = MSIPreferencesManager.getInstance(context).getStringValue(MSIPreferencesManager.UID_KEY);
                     if (!mFetchedPayload.getSourcePhoneNumber().equals(userSourcePhone)){
                         Log.w(getClass().getSimpleName(), "QRCode source doesn't match user");
                         callback.fetchedPayloadHasError(new MSError(new MSQRCodeDetailsMismatch("This QRCode does not match your details")));

@@ -111,7 +111,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                 payload.putAll(mFlow.getPayload());
             }
 
-            List<JSONObject> flowJSONmap = new ArrayList<>();
+            List<JSONObject> flowItemsJSON = new ArrayList<>();
             // Each flow item becomes {"Key": authenticator, "Value": [fallbacks...]}, kept in flow
             // order.
             for (MSIVerificationFlowItem item : mFlow.items()) {
@@ -119,11 +119,11 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                 itemJSONMap.put("Key", item.getAuthenticatorString());
                 itemJSONMap.put("Value", new JSONArray(item.getFallbacksStrings()));
 
-                flowJSONmap.add(new JSONObject(itemJSONMap));
+                flowItemsJSON.add(new JSONObject(itemJSONMap));
             }
 
             selectionCode = mFlow.getSelectionCode();
-            flowJSONMap.put("AuthenticatorsPlusFallbacks", new JSONArray(flowJSONmap));
+            flowJSONMap.put("AuthenticatorsPlusFallbacks", new JSONArray(flowItemsJSON));
             inputMap.put("Flow", new JSONObject(flowJSONMap));
 
             apiName = "StartSession";
@@ -297,8 +297,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                 return null;
         }
 
-        MSIBiometricFlowItem item = new MSIBiometricFlowItem(mTestType, data);
-        return item;
+        return new MSIBiometricFlowItem(mTestType, data);
     }
 
     /**
@@ -437,7 +436,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
             MSExternalTestResult externalResult = (MSExternalTestResult)data;
             // test.data must be MSExternalTestParameters. On failure the token is sent under
             // "Payload" together with the authenticator name.
-            MSExternalTestParameters extenralTestParamenets =(MSExternalTestParameters) test.data;
+            MSExternalTestParameters externalTestParameters =(MSExternalTestParameters) test.data;
             if(externalResult.isSuccess()){
                 contentType = "application/json";
                 APIName = "SuccefullyAuthenticated";
@@ -448,7 +447,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
                 APIName = "AuthenticateFailed";
                 controllerName = "Session";
                 map.put("Payload",externalResult.getToken());
-                map.put("Authenticator",extenralTestParamenets.getAuthenticatorName());
+                map.put("Authenticator",externalTestParameters.getAuthenticatorName());
             }
         } else {
             callback.onSkip(new MSError(new RuntimeException("Step type is invalid!!")));
@@ -638,7 +637,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
     }
 
     @Override
-    public void sessionDidFinish(boolean wasSkipped) {
+    public void sessionDidFinish(boolean isCompleted) {
         MSITimingHelper.sharedInstance().endSession();
     }
 
@@ -716,7 +715,7 @@ class MSIVerificationSessionDataSource implements MSISessionDataSource {
         return mRequestID;
     }
 
-    public void setRequestID(String mRequestID) {
-        this.mRequestID = mRequestID;
+    public void setRequestID(String requestID) {
+        this.mRequestID = requestID;
     }
 }

@@ -164,14 +164,14 @@ public class MSOTPData implements Parcelable {
         // "T" is the number of seconds already elapsed of the original lifetime. For example, 60
         // original seconds with 45000 ms left gives 60 - 45 = 15. Integer division drops the
         // partial second.
-        long remainingSeconds = getOriginalExpiresSeconds() - getMillisecondsUntilExpires() / 1000;
+        long elapsedSeconds = getOriginalExpiresSeconds() - getMillisecondsUntilExpires() / 1000;
 
         // Single-letter keys form the JSON payload inside the QR code. HashMap gives no fixed key
         // order in the JSON text.
         Map<String, String> dictionary = new HashMap<String, String>();
         dictionary.put("U", MSAPI.sharedInstance().getUID(context));
         dictionary.put("O", getOTP());
-        dictionary.put("T", String.valueOf(remainingSeconds));
+        dictionary.put("T", String.valueOf(elapsedSeconds));
         dictionary.put("P", PIN);
         dictionary.put("S", getSelectionCode());
 
@@ -187,15 +187,15 @@ public class MSOTPData implements Parcelable {
         String sKey = MSIConf.getInstance(context).getProp("enc_aes");
         byte[] keyBytes = BaseEncoding.base64().decode(sKey);
 
-        byte[] tmpdecipher = encrypt(keyBytes, iv, jsonStr);
+        byte[] ciphertext = encrypt(keyBytes, iv, jsonStr);
 
         // The IV is prepended to the ciphertext
-        byte[] encString = new byte[iv.length + tmpdecipher.length];
+        byte[] encString = new byte[iv.length + ciphertext.length];
 
         // Layout is the 16 IV bytes first, then the ciphertext. A reader must split at byte 16 to
         // recover both.
         System.arraycopy(iv, 0, encString, 0, iv.length);
-        System.arraycopy(tmpdecipher, 0, encString, iv.length, tmpdecipher.length);
+        System.arraycopy(ciphertext, 0, encString, iv.length, ciphertext.length);
 
         String res = BaseEncoding.base64().encode(encString);
 
@@ -234,7 +234,7 @@ public class MSOTPData implements Parcelable {
     }
 
     /**
-     * Draws one pixel per matrix cell: black where matrix.a(x, y) is true, white elsewhere. The
+     * Draws one pixel per matrix cell: black where matrix.get(x, y) is true, white elsewhere. The
      * bitmap has the matrix's size, not necessarily the requested one. RGB_565 is enough since no
      * alpha is used.
      */

@@ -7,6 +7,7 @@ import com.facebook.react.bridge.Promise;
 import com.facebook.react.bridge.ReactApplicationContext;
 import com.facebook.react.bridge.ReactContextBaseJavaModule;
 import com.facebook.react.bridge.ReactMethod;
+import com.facebook.react.bridge.ReadableMap;
 import com.facebook.react.bridge.WritableMap;
 import com.facebook.react.modules.core.DeviceEventManagerModule;
 import com.facebook.react.uimanager.NativeViewHierarchyManager;
@@ -53,7 +54,7 @@ public class MSPatternTestManager extends ReactContextBaseJavaModule {
     }
 
     @ReactMethod
-    public void beginTest(final Promise promiss) {
+    public void beginTest(final Promise promise) {
         // Runs on the UI thread because starting the test touches the pattern view. This requires
         // a current activity.
         getCurrentActivity().runOnUiThread(new Runnable() {
@@ -64,7 +65,7 @@ public class MSPatternTestManager extends ReactContextBaseJavaModule {
                     @Override
                     public void onSuccess(MSTestResult result) {
                         MSPatternTestResult patternTestResult = (MSPatternTestResult) result;
-                        WritableMap rsl = (WritableMap) MSPatternTestResultMapper.fromObj(getReactApplicationContext(), patternTestResult);
+                        ReadableMap rsl = MSPatternTestResultMapper.fromObj(getReactApplicationContext(), patternTestResult);
                         WritableMap ret = Arguments.createMap();
                         // Success events carry a null error and the mapped result. Failure and
                         // cancel events carry an error and a null result, so JavaScript should
@@ -93,16 +94,16 @@ public class MSPatternTestManager extends ReactContextBaseJavaModule {
                         sendEvent("patternResult", ret);
                     }
                 });
-                promiss.resolve(null);
+                promise.resolve(null);
             }
         });
     }
 
     @ReactMethod
-    public void isTestInProgress(Promise promiss) {
+    public void isTestInProgress(Promise promise) {
         // Becomes true at the first beginTest and stays true, because the tester never clears its
         // callback.
-        promiss.resolve(mTester.isTestInProgress());
+        promise.resolve(mTester.isTestInProgress());
     }
 
     @ReactMethod

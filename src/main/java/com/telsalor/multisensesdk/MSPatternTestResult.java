@@ -14,10 +14,10 @@ public class MSPatternTestResult extends MSTestResult {
     MSPatternTestResult(String pattern) {
         this(pattern, false);
     }
-    MSPatternTestResult(String pattern, boolean mAutoDelete) {
+    MSPatternTestResult(String pattern, boolean autoDelete) {
         this.pattern = pattern;
         mIsValid = true;
-        this.mAutoDelete = mAutoDelete;
+        this.mAutoDelete = autoDelete;
     }
 
     @Override

@@ -14,56 +14,56 @@ public class MSReactConts {
      * JavaScript receives. The map is rebuilt on every call.
      */
     static Map<String, Integer> getMSBiometricTestType() {
-        Map<String, Integer> MSBiometricTestType = new HashMap<>();
-        MSBiometricTestType.put("biometricTestTypeFace", com.telsalor.multisensesdk.MSBiometricTestType.FACE.ordinal());
-        MSBiometricTestType.put("biometricTestTypeFacePlusSwipe", com.telsalor.multisensesdk.MSBiometricTestType.FACEPLUSSWIPE.ordinal());
-        MSBiometricTestType.put("biometricTestTypeGeolocation", com.telsalor.multisensesdk.MSBiometricTestType.GEOLOCATION.ordinal());
-        MSBiometricTestType.put("biometricTestTypeSwipe", com.telsalor.multisensesdk.MSBiometricTestType.SWIPE.ordinal());
-        MSBiometricTestType.put("biometricTestTypeVoice", com.telsalor.multisensesdk.MSBiometricTestType.VOICE.ordinal());
-        MSBiometricTestType.put("biometricTestTypeFinger", com.telsalor.multisensesdk.MSBiometricTestType.FINGER.ordinal());
-        MSBiometricTestType.put("biometricTestTypeSMS", com.telsalor.multisensesdk.MSBiometricTestType.SMS.ordinal());
-        MSBiometricTestType.put("biometricTestTypeExternal", com.telsalor.multisensesdk.MSBiometricTestType.EXTERNAL.ordinal());
-        MSBiometricTestType.put("biometricTestTypeUnknown", com.telsalor.multisensesdk.MSBiometricTestType.UNKNOWN.ordinal());
+        Map<String, Integer> testTypes = new HashMap<>();
+        testTypes.put("biometricTestTypeFace", MSBiometricTestType.FACE.ordinal());
+        testTypes.put("biometricTestTypeFacePlusSwipe", MSBiometricTestType.FACEPLUSSWIPE.ordinal());
+        testTypes.put("biometricTestTypeGeolocation", MSBiometricTestType.GEOLOCATION.ordinal());
+        testTypes.put("biometricTestTypeSwipe", MSBiometricTestType.SWIPE.ordinal());
+        testTypes.put("biometricTestTypeVoice", MSBiometricTestType.VOICE.ordinal());
+        testTypes.put("biometricTestTypeFinger", MSBiometricTestType.FINGER.ordinal());
+        testTypes.put("biometricTestTypeSMS", MSBiometricTestType.SMS.ordinal());
+        testTypes.put("biometricTestTypeExternal", MSBiometricTestType.EXTERNAL.ordinal());
+        testTypes.put("biometricTestTypeUnknown", MSBiometricTestType.UNKNOWN.ordinal());
 
-        return MSBiometricTestType;
+        return testTypes;
     }
 
     static Map<String, Integer> getMSBiometricSessionType() {
-        Map<String, Integer> MSBiometricSessionType = new HashMap<>();
-        MSBiometricSessionType.put("biometricSessionTypeEnrollment", com.telsalor.multisensesdk.MSBiometricSessionType.ENROLLMENT.ordinal());
-        MSBiometricSessionType.put("biometricSessionTypeVerification", com.telsalor.multisensesdk.MSBiometricSessionType.VERIFICATION.ordinal());
-        MSBiometricSessionType.put("biometricSessionTypeUnknown", com.telsalor.multisensesdk.MSBiometricSessionType.UNKNOWN.ordinal());
+        Map<String, Integer> sessionTypes = new HashMap<>();
+        sessionTypes.put("biometricSessionTypeEnrollment", MSBiometricSessionType.ENROLLMENT.ordinal());
+        sessionTypes.put("biometricSessionTypeVerification", MSBiometricSessionType.VERIFICATION.ordinal());
+        sessionTypes.put("biometricSessionTypeUnknown", MSBiometricSessionType.UNKNOWN.ordinal());
 
-        return MSBiometricSessionType;
+        return sessionTypes;
     }
 
-    static MSBiometricTestType MSBiometricTestType(String T) {
+    static MSBiometricTestType MSBiometricTestType(String name) {
         // An unknown name makes get return null, and unboxing it throws NullPointerException.
-        return com.telsalor.multisensesdk.MSBiometricTestType.values()[getMSBiometricTestType().get(T)];
+        return MSBiometricTestType.values()[getMSBiometricTestType().get(name)];
     }
 
-    static String MSBiometricTestTypeString(MSBiometricTestType T) {
+    static String MSBiometricTestTypeString(MSBiometricTestType type) {
         for (Map.Entry<String, Integer> entry : getMSBiometricTestType().entrySet()) {
             // The Integer is unboxed, so values are compared as numbers. This is a linear scan
             // that returns null when a constant has no entry.
-            if (entry.getValue() == T.ordinal()) {
+            if (entry.getValue() == type.ordinal()) {
                 return entry.getKey();
             }
         }
         return null;
     }
 
-    static MSBiometricSessionType MSBiometricSessionType(String T) {
+    static MSBiometricSessionType MSBiometricSessionType(String name) {
         // An unknown name throws NullPointerException, the same as MSBiometricTestType(String).
-        return com.telsalor.multisensesdk.MSBiometricSessionType.values()[getMSBiometricSessionType().get(T)];
+        return MSBiometricSessionType.values()[getMSBiometricSessionType().get(name)];
     }
 
     /**
      * The reverse lookup returns null for a constant that is missing from the map.
      */
-    public static String MSBiometricSessionTypeString(MSBiometricSessionType T) {
+    public static String MSBiometricSessionTypeString(MSBiometricSessionType type) {
         for (Map.Entry<String, Integer> entry : getMSBiometricSessionType().entrySet()) {
-            if (entry.getValue() == T.ordinal()) {
+            if (entry.getValue() == type.ordinal()) {
                 return entry.getKey();
             }
         }

@@ -24,7 +24,7 @@ public class MSVerificationResultMapper {
     WritableMap map = Arguments.createMap();
 
     map.putString("successMessage", result.getSuccessMessage());
-    map.putMap("otp", (WritableMap)MSOTPDataMapper.fromObj(context, result.getOtp()));
+    map.putMap("otp", MSOTPDataMapper.fromObj(context, result.getOtp()));
 
     return map;
   }
