@@ -1,6 +1,9 @@
 /* Part of the stand-in for the SDK maker's web service: enrollment and verification sessions. */
 package webservice;
 
+import static webservice.WebServiceStandIn.CODE_WRONG;
+import static webservice.WebServiceStandIn.REQUEST_INVALID;
+
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -29,9 +32,7 @@ import webservice.WebServiceStandIn.User;
  * session ends with SessionResult "TryExceeded". Tests reach this through of(service).
  */
 public final class SessionEndpoints {
-    static final int WRONG_ANSWER = 4;      // the SDK's RegistrationCodeIsWrong
     static final int TRY_EXCEEDED = 5;      // the SDK's RegistrationTryExceeded
-    static final int REQUEST_INVALID = -9;
     static final int LIVE_SESSION_NOT_FOUND = -981;
 
     /** An authenticator the app offers, as GetEnrollmentStatus lists it. */
@@ -353,7 +354,7 @@ public final class SessionEndpoints {
         s.tries++;
         Authenticator a = authenticator(current(s));
         if (s.tries < (a == null ? 3 : a.maxRetry)) {
-            throw new SessionFailure(WRONG_ANSWER, "Wrong answer", state(s, "NotMatched"));
+            throw new SessionFailure(CODE_WRONG, "Wrong answer", state(s, "NotMatched"));
         }
         exceed(s);
         throw new SessionFailure(TRY_EXCEEDED, "Try exceeded", state(s, "TryExceeded"));

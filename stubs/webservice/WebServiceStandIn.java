@@ -10,6 +10,7 @@ import java.io.FileInputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
@@ -166,7 +167,7 @@ public class WebServiceStandIn {
             String[] path = exchange.getRequestURI().getPath().split("/");
             byte[] body = exchange.getRequestBody().readAllBytes();
             if (!"POST".equals(exchange.getRequestMethod()) || path.length != 4) {
-                send(exchange, 404, "");
+                send(exchange, HttpURLConnection.HTTP_NOT_FOUND, "");
                 return;
             }
             String type = path[2], name = path[3];
@@ -183,15 +184,15 @@ public class WebServiceStandIn {
                     }
                 }
                 if (id == null) {
-                    send(exchange, 401, "");
+                    send(exchange, HttpURLConnection.HTTP_UNAUTHORIZED, "");
                     return;
                 }
                 reply = answer(type, name, user, exchange.getRequestHeaders().getFirst("Content-Type"), body);
             }
-            send(exchange, 200, reply);
+            send(exchange, HttpURLConnection.HTTP_OK, reply);
         } catch (RuntimeException e) {
             e.printStackTrace();
-            send(exchange, 500, "");
+            send(exchange, HttpURLConnection.HTTP_INTERNAL_ERROR, "");
         }
     }
 

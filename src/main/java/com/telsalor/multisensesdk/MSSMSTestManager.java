@@ -14,7 +14,7 @@ public class MSSMSTestManager extends ReactContextBaseJavaModule {
 
     private MSSMSTester mTester;
     private Promise mVerifyPromise;
-    private boolean mTestWasBegan;
+    private boolean mTestBegun;
 
     public MSSMSTestManager(ReactApplicationContext reactContext) {
         super(reactContext);
@@ -36,14 +36,14 @@ public class MSSMSTestManager extends ReactContextBaseJavaModule {
     public void beginTest(final Promise promise) {
         // Reset on every start so an earlier test's state cannot stop this start promise from
         // being rejected.
-        mTestWasBegan = false;
+        mTestBegun = false;
         mTester.beginTest(new MSSMSTesterCallback() {
             @Override
             public void onSMSSent() {
                 // The start promise settles once the SMS is sent. Any later failure goes to the
                 // verify promise only.
                 promise.resolve(null);
-                mTestWasBegan = true;
+                mTestBegun = true;
             }
             @Override
             public void onSuccess(MSTestResult testResult) {
@@ -61,7 +61,7 @@ public class MSSMSTestManager extends ReactContextBaseJavaModule {
                 }
                 // A failure before onSMSSent means the SMS request itself failed, so the start
                 // promise is rejected here.
-                if (!mTestWasBegan) {
+                if (!mTestBegun) {
                     promise.reject("begin_test_error", msError.getMessage(), msError.getWrappedException());
                 }
             }
@@ -72,7 +72,7 @@ public class MSSMSTestManager extends ReactContextBaseJavaModule {
                     mVerifyPromise.reject("begin_test_canceled", "");
                 }
                 // A cancel before onSMSSent settles the start promise as well.
-                if (!mTestWasBegan) {
+                if (!mTestBegun) {
                     promise.reject("begin_test_canceled", "");
                 }
             }

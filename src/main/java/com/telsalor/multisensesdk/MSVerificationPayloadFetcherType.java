@@ -1,8 +1,8 @@
 package com.telsalor.multisensesdk;
 
+/**
+ * Package-private. NONE and UNKNOWN are separate members.
+ */
 /* package */ enum MSVerificationPayloadFetcherType{
-    /**
-     * Package-private. NONE and UNKNOWN are separate members.
-     */
     QRCODE, NONE, UNKNOWN
 }

@@ -1,8 +1,8 @@
 package com.telsalor.multisensesdk;
 
+/**
+ * Package-private. UNKNOWN is a separate member alongside TRANSFER_CONFIRM.
+ */
 /* package */enum MSVerificationPayloadVerifierType {
-    /**
-     * Package-private. UNKNOWN is a separate member alongside TRANSFER_CONFIRM.
-     */
     TRANSFER_CONFIRM, UNKNOWN;
 }

@@ -9,7 +9,7 @@ import java.util.Date;
  * Records through PCMRecorder. mState allows only one recording at a time.
  */
 public class MSVoiceTester implements MSTester {
-  private Estate mState = Estate.NOT_STARTED;
+  private State mState = State.NOT_STARTED;
 
   private MSTesterCallback mCallback;
   private Date mStartDate;
@@ -21,7 +21,7 @@ public class MSVoiceTester implements MSTester {
   public void beginTest(MSTesterCallback callback) {
     // A second begin reports the error through the new callback and leaves the running recording
     // untouched.
-    if (mState == Estate.RECORDING) {
+    if (mState == State.RECORDING) {
       callback.onFailure(new MSError(new IllegalStateException("Cannot start while already recording")));
       return;
     }
@@ -40,7 +40,7 @@ public class MSVoiceTester implements MSTester {
 
   public void endTest() {
     // Unlike beginTest, this throws rather than reporting through the callback.
-    if (mState != Estate.RECORDING) {
+    if (mState != State.RECORDING) {
       throw new IllegalStateException("No recording is in process");
     }
     stopRecording();
@@ -63,14 +63,14 @@ public class MSVoiceTester implements MSTester {
 
   public void cancelTest() {
     // Only a running recording is cancelled; its callback learns of it once the recorder stopped.
-    if (mState == Estate.RECORDING) {
+    if (mState == State.RECORDING) {
       stopRecording();
       mCallback.onCancel();
     }
   }
 
   public boolean isTestInProgress() {
-    return (mState == Estate.RECORDING);
+    return (mState == State.RECORDING);
   }
 
   /**
@@ -99,15 +99,15 @@ public class MSVoiceTester implements MSTester {
     }
 
     mRecorder.start();
-    mState = Estate.RECORDING;
+    mState = State.RECORDING;
   }
 
   private void stopRecording() {
     releaseMediaRecorder();
-    mState = Estate.STOPPED;
+    mState = State.STOPPED;
   }
 
-  private enum  Estate {
+  private enum State {
     NOT_STARTED,
     RECORDING,
     STOPPED

@@ -133,9 +133,9 @@ public class MapUtil {
    */
   public static WritableMap toWritableMap(Map<String, Object> map) {
     WritableMap writableMap = Arguments.createMap();
-    Iterator it2 = map.entrySet().iterator();
-    while (it2.hasNext()) {
-      Map.Entry pair = (Map.Entry) it2.next();
+    Iterator it = map.entrySet().iterator();
+    while (it.hasNext()) {
+      Map.Entry pair = (Map.Entry) it.next();
 
       Object value = pair.getValue();
       if (value == null) {
@@ -157,7 +157,7 @@ public class MapUtil {
       }
 
       // Entries are consumed from the source map as they are converted
-      it2.remove();
+      it.remove();
     }
 
     return writableMap;

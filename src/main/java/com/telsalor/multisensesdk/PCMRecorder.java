@@ -1,5 +1,6 @@
 package com.telsalor.multisensesdk;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 
@@ -14,8 +15,8 @@ class PCMRecorder {
 
     private static final int        RECORDER_BPP = 16;
     private static final int        RECORDER_SAMPLERATE = 22050;
-    private static final int        RECORDER_CHANNELS = 16;
-    private static final int        RECORDER_AUDIO_ENCODING = 2;
+    private static final int        RECORDER_CHANNELS = AudioFormat.CHANNEL_IN_MONO;
+    private static final int        RECORDER_AUDIO_ENCODING = AudioFormat.ENCODING_PCM_16BIT;
 
     private AudioRecord recorder = null;
     private int bufferSize = 0;
@@ -77,8 +78,6 @@ class PCMRecorder {
     }
 
     private void addWaveHeader(VirtualFile file) {
-        byte[] header = new byte[bufferSize];
-
         // Sizes come from the bytes already written, so this must run after the loop has finished
         // writing.
         long totalAudioLen = file.getSize();
@@ -92,13 +91,13 @@ class PCMRecorder {
         long byteRate = RECORDER_BPP * RECORDER_SAMPLERATE * channels/8;
 
         try {
-            WriteWaveFileHeader(file, totalAudioLen, totalDataLen, sampleRate, channels,byteRate);
+            writeWaveFileHeader(file, totalAudioLen, totalDataLen, sampleRate, channels,byteRate);
         } catch (IOException e) {
             e.printStackTrace();
         }
     }
 
-    private void WriteWaveFileHeader(VirtualFile file,
+    private void writeWaveFileHeader(VirtualFile file,
                                      long totalAudioLen, long totalDataLen, long longSampleRate,
                                      int channels, long byteRate) throws IOException {
 

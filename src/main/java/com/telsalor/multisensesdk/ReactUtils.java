@@ -24,7 +24,7 @@ import java.util.UUID;
  */
 public class ReactUtils {
     /**
-     * Turns the map's HashMap into a string with g.a, then parses that string into clazz.
+     * Turns the map's HashMap into a JSON string with Gson, then parses that string into clazz.
      */
     static <T> T toObj(ReadableMap map, Class<T> clazz) {
         Gson g = new Gson();

@@ -5,9 +5,9 @@ import java.io.ByteArrayInputStream;
 class VirtualFileInputStream extends ByteArrayInputStream {
     private final VirtualFile mVFile;
 
-    public VirtualFileInputStream(VirtualFile os) {
+    public VirtualFileInputStream(VirtualFile file) {
         // Reads stop at getSize(), so unused capacity is never read.
-        super(os.getData(), 0, os.getSize());
-        mVFile = os;
+        super(file.getData(), 0, file.getSize());
+        mVFile = file;
     }
 }
