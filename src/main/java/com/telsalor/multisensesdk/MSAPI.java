@@ -336,13 +336,13 @@ public class MSAPI {
             public void onSuccess(String response) {
                 try {
                     JSONObject rootResponse = new JSONObject(response);
-                    String done = rootResponse.getString("Status");
+                    String status = rootResponse.getString("Status");
                     // The status is matched case-insensitively. Any other value is reported as a
                     // failure rather than as false.
-                    if(done.equalsIgnoreCase("RegisteredButNotEnrolled")) {
+                    if(status.equalsIgnoreCase("RegisteredButNotEnrolled")) {
                         callback.onSuccess(false);
                     }
-                    else if(done.equalsIgnoreCase("RegisteredAndEnrolled")) {
+                    else if(status.equalsIgnoreCase("RegisteredAndEnrolled")) {
                         callback.onSuccess(true);
                     }
                     else {

@@ -83,7 +83,7 @@ public class MSBiometricSessionManager {
             }
         };
         MSIBaseHttpRequest getEnrollmentStatusRequest = new MSIBaseHttpRequest("Registration", "GetEnrollmentStatus", "application/x-www-form-urlencoded", getEnrollmentStatusHandler);
-        getEnrollmentStatusRequest.execute(new Context[]{context});
+        getEnrollmentStatusRequest.execute(context);
     }
 
     public void setTestsDisplayManager(MSTestsDisplayManager manager) {
@@ -94,13 +94,13 @@ public class MSBiometricSessionManager {
      * Partial enrollment runs the requested types whatever their enrollment status. Tests can't be
      * skipped, and back cancels the session.
      */
-    public void startPartialEnrollment(final Context context, final List<MSBiometricTestType> arr, final MSBiometricEnrollmentCallback callback) {
+    public void startPartialEnrollment(final Context context, final List<MSBiometricTestType> testTypes, final MSBiometricEnrollmentCallback callback) {
         MSIIRequestListener getEnrollmentStatusHandler = new MSIIRequestListener() {
             public void onSuccess(String data) {
                 try {
                     JSONObject enrollmentStatusObj = new JSONObject(data);
                     JSONArray enrollmentStatusKeys = enrollmentStatusObj.getJSONArray("AuthenticatorStatus");
-                    ArrayList<JSONObject> enrollmentList = MSBiometricSessionManager.this.getAuthenticatorInList(enrollmentStatusKeys, arr);
+                    ArrayList<JSONObject> enrollmentList = MSBiometricSessionManager.this.getAuthenticatorInList(enrollmentStatusKeys, testTypes);
                     MSBiometricSessionManager.this.startEnrollmentFlow(context, callback, enrollmentList, false, MSITestBackPolicy.CANCEL);
                 } catch (JSONException e) {
                     callback.onFailure(new MSError(e));
@@ -112,7 +112,7 @@ public class MSBiometricSessionManager {
             }
         };
         MSIBaseHttpRequest getEnrollmentStatusRequest = new MSIBaseHttpRequest("Registration", "GetEnrollmentStatus", "application/x-www-form-urlencoded", getEnrollmentStatusHandler);
-        getEnrollmentStatusRequest.execute(new Context[]{context});
+        getEnrollmentStatusRequest.execute(context);
     }
 
     /**
@@ -120,7 +120,7 @@ public class MSBiometricSessionManager {
      * nor "Skip" (case-insensitive). Items keep server order.
      */
     private ArrayList<JSONObject> getShouldEnrollList(JSONArray enrollmentStatusKeys) throws JSONException {
-        ArrayList<JSONObject> ret = new ArrayList();
+        ArrayList<JSONObject> ret = new ArrayList<>();
         for (int i = 0; i < enrollmentStatusKeys.length(); i++) {
             JSONObject authenticatorItem = enrollmentStatusKeys.getJSONObject(i);
             JSONObject key = authenticatorItem.getJSONObject("Key");
@@ -140,7 +140,7 @@ public class MSBiometricSessionManager {
      * once.
      */
     private ArrayList<JSONObject> getAuthenticatorInList(JSONArray enrollmentStatusKeys, List<MSBiometricTestType> list) throws JSONException {
-        ArrayList<JSONObject> ret = new ArrayList();
+        ArrayList<JSONObject> ret = new ArrayList<>();
         for (int i = 0; i < enrollmentStatusKeys.length(); i++) {
             boolean inList = false;
             JSONObject authenticatorItem = enrollmentStatusKeys.getJSONObject(i);
@@ -165,10 +165,10 @@ public class MSBiometricSessionManager {
      * sent to GetMultisenseEnrollmentStatus.
      */
     private ArrayList<String> getMultisenseFlowNames(ArrayList<JSONObject> enrollmentAuthenticatorList) throws JSONException {
-        ArrayList<String> multisenseAuthenticationNames = new ArrayList();
-        Iterator it = enrollmentAuthenticatorList.iterator();
+        ArrayList<String> multisenseAuthenticationNames = new ArrayList<>();
+        Iterator<JSONObject> it = enrollmentAuthenticatorList.iterator();
         while (it.hasNext()) {
-            JSONObject authenticator = (JSONObject) it.next();
+            JSONObject authenticator = it.next();
             if (authenticator.getBoolean("IsMultisenseAuthority")) {
                 multisenseAuthenticationNames.add(authenticator.getString("Name"));
             }
@@ -184,7 +184,7 @@ public class MSBiometricSessionManager {
             startFlow(context, enrollmentAuthenticatorList, callback, null, isSkipable, backPolicy);
             return;
         }
-        Map<String, Object> msAuthenticationRequestParams = new HashMap();
+        Map<String, Object> msAuthenticationRequestParams = new HashMap<>();
         msAuthenticationRequestParams.put("AuthenticatorNames", multisenseAuthenticationNames);
         MSIIRequestListener getEnrollmentVerificationHandler = new MSIIRequestListener() {
             public void onSuccess(String data) {
@@ -200,18 +200,18 @@ public class MSBiometricSessionManager {
             }
         };
         MSIBaseHttpRequest getEnrollmentVerificationRequest = new MSIBaseHttpRequest("Registration", "GetMultisenseEnrollmentStatus", "application/json", msAuthenticationRequestParams, getEnrollmentVerificationHandler);
-        getEnrollmentVerificationRequest.execute(new Context[]{context});
+        getEnrollmentVerificationRequest.execute(context);
     }
 
     /**
      * Expands each authenticator into one or more flow items. Order follows the authenticator
      * list.
      */
-    private void startFlow(Context context, ArrayList<JSONObject> enrollmentAuthenticatorList, final MSBiometricEnrollmentCallback callback, JSONObject ms_enrollment_verification, boolean isSkipable, MSITestBackPolicy policy) throws JSONException {
-        ArrayList<MSIBiometricFlowItem> flowItems = new ArrayList();
-        Iterator it = enrollmentAuthenticatorList.iterator();
+    private void startFlow(Context context, ArrayList<JSONObject> enrollmentAuthenticatorList, final MSBiometricEnrollmentCallback callback, JSONObject multisenseEnrollmentStatus, boolean isSkipable, MSITestBackPolicy policy) throws JSONException {
+        ArrayList<MSIBiometricFlowItem> flowItems = new ArrayList<>();
+        Iterator<JSONObject> it = enrollmentAuthenticatorList.iterator();
         while (it.hasNext()) {
-            JSONObject authenticator = (JSONObject) it.next();
+            JSONObject authenticator = it.next();
             boolean isMultisense = authenticator.getBoolean("IsMultisenseAuthority");
             MSBiometricTestType testType = MSIUtils.testTypeFromName(authenticator.getString("Name"));
             // An unrecognised name that isn't a multisense authority is treated as an external
@@ -220,16 +220,16 @@ public class MSBiometricSessionManager {
             if (testType == MSBiometricTestType.UNKNOWN && !isMultisense) {
                 testType = MSBiometricTestType.EXTERNAL;
             }
-            ArrayList<MSTestParameters> testParamsList = testsParamsForAuthenticator(testType, authenticator, ms_enrollment_verification);
+            ArrayList<MSTestParameters> testParamsList = testsParamsForAuthenticator(testType, authenticator, multisenseEnrollmentStatus);
             // Null means the type needs no parameters, so it gets a single item. An empty list
             // adds no items for that authenticator, e.g. VOICE with every question already
             // enrolled.
             if (testParamsList == null) {
                 flowItems.add(new MSIBiometricFlowItem(testType, null));
             } else {
-                Iterator it2 = testParamsList.iterator();
+                Iterator<MSTestParameters> it2 = testParamsList.iterator();
                 while (it2.hasNext()) {
-                    flowItems.add(new MSIBiometricFlowItem(testType, (MSTestParameters) it2.next()));
+                    flowItems.add(new MSIBiometricFlowItem(testType, it2.next()));
                 }
             }
         }
@@ -258,18 +258,18 @@ public class MSBiometricSessionManager {
      * VOICE reads the GetMultisenseEnrollmentStatus response. That response is null when no
      * authenticator has IsMultisenseAuthority.
      */
-    private ArrayList<MSTestParameters> testsParamsForAuthenticator(MSBiometricTestType testType, JSONObject authenticator, JSONObject ms_enrollment_verification) throws JSONException {
-        ArrayList<MSTestParameters> ret = new ArrayList();
+    private ArrayList<MSTestParameters> testsParamsForAuthenticator(MSBiometricTestType testType, JSONObject authenticator, JSONObject multisenseEnrollmentStatus) throws JSONException {
+        ArrayList<MSTestParameters> ret = new ArrayList<>();
         switch (testType) {
             case VOICE:
-                JSONArray questions = ms_enrollment_verification.getJSONObject("Voice").getJSONArray("Questions");
+                JSONArray questions = multisenseEnrollmentStatus.getJSONObject("Voice").getJSONArray("Questions");
                 // Only unenrolled questions become tests, but the index and total come from the
                 // full array. Example: 3 questions with the first enrolled gives tests at indexes
                 // 1 and 2 of 3.
                 for (int i = 0; i < questions.length(); i++) {
                     JSONObject value = questions.getJSONObject(i).getJSONObject("Value");
                     if (!value.getBoolean("Enrolled")) {
-                        ret.add(new MSVoiceTestParameters(Integer.valueOf(value.getInt("QuestionId")), value.getString("Text"), Integer.valueOf(i), Integer.valueOf(questions.length())));
+                        ret.add(new MSVoiceTestParameters(value.getInt("QuestionId"), value.getString("Text"), i, questions.length()));
                     }
                 }
                 break;
@@ -387,18 +387,18 @@ public class MSBiometricSessionManager {
         }
         // A tokenCounter of -1 means no OTP is issued. The success result then carries null OTP
         // data.
-        if (otpRawData.tokenCounter.intValue() != -1) {
+        if (otpRawData.tokenCounter != -1) {
             String otp = generateOneTimePassword(otpRawData);
             if (otp == null) {
                 callback.onFailure(new MSError(new MSServerError("Cannot generate OTP from server response")));
                 return;
             }
             Calendar calendar = new GregorianCalendar();
-            // Field 12 is Calendar.MINUTE. Example: expiresInMinutesTime 5 gives an expiry 5
-            // minutes from now and a validity of 300 seconds.
-            calendar.add(12, otpRawData.expiresInMinutesTime.intValue());
+            // Example: expiresInMinutesTime 5 gives an expiry 5 minutes from now and a validity
+            // of 300 seconds.
+            calendar.add(Calendar.MINUTE, otpRawData.expiresInMinutesTime);
             Date expiresAtDate = calendar.getTime();
-            otpData = new MSOTPData(otp, expiresAtDate, Integer.valueOf(otpRawData.expiresInMinutesTime.intValue() * 60), otpRawData.selectionCode);
+            otpData = new MSOTPData(otp, expiresAtDate, otpRawData.expiresInMinutesTime * 60, otpRawData.selectionCode);
         }
         MSVerificationResult msVerificationResult = new MSVerificationResult(otpRawData.successMessage, otpData);
         callback.onSuccess(msVerificationResult);
@@ -442,15 +442,15 @@ public class MSBiometricSessionManager {
         try {
             Mac mac = Mac.getInstance("HMACSHA1");
             mac.init(new SecretKeySpec(respObj.secretKey.getBytes(), "SHA1"));
-            return new MSIPasscodeGenerator(mac).generateResponseCode(Long.valueOf(respObj.tokenCounter.intValue()).longValue());
+            return new MSIPasscodeGenerator(mac).generateResponseCode(respObj.tokenCounter);
         } catch (NoSuchAlgorithmException e) {
             e.printStackTrace();
             return null;
-        } catch (InvalidKeyException e2) {
-            e2.printStackTrace();
+        } catch (InvalidKeyException e) {
+            e.printStackTrace();
             return null;
-        } catch (GeneralSecurityException e3) {
-            e3.printStackTrace();
+        } catch (GeneralSecurityException e) {
+            e.printStackTrace();
             return null;
         }
     }

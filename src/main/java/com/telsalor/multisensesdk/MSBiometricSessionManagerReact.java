@@ -99,12 +99,11 @@ public class MSBiometricSessionManagerReact extends ReactContextBaseJavaModule {
 
     @ReactMethod
     public void startFlowVerification(ReadableMap flowMap, final Promise promise) {
-        ReadableArray items;
         String selectionCode = flowMap.getString("selectionCode");
         // A missing payload map becomes null, not an empty map.
         Map<String, Object> payload = flowMap.getMap("payload") == null ? null : flowMap.getMap("payload").toHashMap();
         MSVerificationFlow flow = new MSVerificationFlow(selectionCode, payload);
-        items = flowMap.getArray("items");
+        ReadableArray items = flowMap.getArray("items");
         for (int i = 0; i < items.size(); i++) {
             ReadableMap item = items.getMap(i);
             ReadableArray fallbacks = item.getArray("fallbacks");

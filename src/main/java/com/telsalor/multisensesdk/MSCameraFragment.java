@@ -53,7 +53,7 @@ public class MSCameraFragment extends Fragment {
         mCamera = new CameraView(getActivity());
         // Missing arguments or a missing "CAMERA_FACING_FRONT" key select the front camera; only
         // an explicit false selects the back one.
-        isCameraFacingFront = (getArguments() == null || getArguments().getBoolean("CAMERA_FACING_FRONT", true));
+        isCameraFacingFront = (getArguments() == null || getArguments().getBoolean(MSIConsts.CAMERA_FACING_FRONT, true));
         mCamera.setFacing(isCameraFacingFront ? Facing.FRONT : Facing.BACK);
         mCamera.addCameraListener(new CameraListener(){
             @Override

@@ -26,7 +26,7 @@ public class MSFaceTester implements MSFaceTesterI, MSICameraEventsListener {
     private int mPicturesProcessed = 0;
     private int mPicturesSucceeded = 0;
     private ArrayList<Bitmap> mImages;
-    private Bitmap mOrignalImage;
+    private Bitmap mOriginalImage;
     private boolean isCapturing = false;
     private MSFaceTesterCallback mCallback;
 
@@ -69,9 +69,9 @@ public class MSFaceTester implements MSFaceTesterI, MSICameraEventsListener {
     }
 
     @Override
-    public void beginTest(MSFaceTesterCallback _callback) {
+    public void beginTest(MSFaceTesterCallback callback) {
         Log.v("Perf", "Start Face test");
-        this.mCallback = _callback;
+        this.mCallback = callback;
 
         if(mCameraFragment != null) {
             // Only the first picture is requested here; onImageCaptured chains the rest.
@@ -82,7 +82,7 @@ public class MSFaceTester implements MSFaceTesterI, MSICameraEventsListener {
 
         // mStartDate is read when timing is recorded after a successful test.
         mStartDate = new Date();
-        //First picture was taken so set the capture flag to true
+        //First picture was requested so set the capture flag to true
         isCapturing = true;
     }
 
@@ -136,7 +136,7 @@ public class MSFaceTester implements MSFaceTesterI, MSICameraEventsListener {
             Log.d(TAG, "** onImageProcessed");
             mPicturesSucceeded++;
             mImages.add(cropped);
-            mOrignalImage = original;
+            mOriginalImage = original;
         } else{
             Log.d(TAG, "** onImageProcessed, imageFile = null");
         }
@@ -151,7 +151,7 @@ public class MSFaceTester implements MSFaceTesterI, MSICameraEventsListener {
                         MSBiometricTestType.FACE, timingTask, mStartDate);
                 // The result copies mImages, so resetAllData clearing it below does not affect the
                 // delivered result.
-                MSFaceTestResult result = new MSFaceTestResult(mImages, mOrignalImage);
+                MSFaceTestResult result = new MSFaceTestResult(mImages, mOriginalImage);
                 result.timingTask = timingTask;
                 Log.v("Perf", "Success");
                 mHelper.finished();

@@ -4,7 +4,7 @@ package com.telsalor.multisensesdk;
  * Checked exception carrying only a detail message for a failed face test.
  */
 public class MSFaceTesterFailed extends Exception {
-    public MSFaceTesterFailed(java.lang.String detailMessage) {
+    public MSFaceTesterFailed(String detailMessage) {
         super(detailMessage);
     }
 }

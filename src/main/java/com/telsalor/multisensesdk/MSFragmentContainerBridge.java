@@ -17,19 +17,19 @@ public class MSFragmentContainerBridge extends Fragment {
 
         // Uses the same keys MSIActivityDisplayManager puts in its bundle; session and test type
         // must be present, since both are dereferenced below.
-        MSBiometricSessionType sessionType = (MSBiometricSessionType)getArguments().get("INTENT_EXTRA_TESTER_SESSION_TYPE");
-        MSBiometricTestType testType = (MSBiometricTestType)getArguments().get("INTENT_EXTRA_TESTER_TEST_TYPE");
-        Parcelable params = getArguments().getParcelable("INTENT_EXTRA_TESTER_DATA");
+        MSBiometricSessionType sessionType = (MSBiometricSessionType)getArguments().get(MSConsts.INTENT_EXTRA_TESTER_SESSION_TYPE);
+        MSBiometricTestType testType = (MSBiometricTestType)getArguments().get(MSConsts.INTENT_EXTRA_TESTER_TEST_TYPE);
+        Parcelable params = getArguments().getParcelable(MSConsts.INTENT_EXTRA_TESTER_DATA);
         String component = MSScreenRegistrationManager.sharedInstance().componentForType(testType);
-        ReactRootView  mReactRootView = new ReactRootView(getActivity());
+        ReactRootView reactRootView = new ReactRootView(getActivity());
         Bundle appParameters = new Bundle();
         // Enums cross to JavaScript as ordinals, so reordering either enum changes the numbers the
         // screen receives.
         appParameters.putInt("sessionType", sessionType.ordinal());
         appParameters.putInt("testType", testType.ordinal());
         appParameters.putParcelable("testData",params);
-        mReactRootView.startReactApplication(MSScreenRegistrationManager.sharedInstance().instanceManager, component, appParameters);
-        return mReactRootView;
+        reactRootView.startReactApplication(MSScreenRegistrationManager.sharedInstance().instanceManager, component, appParameters);
+        return reactRootView;
 
     }
 

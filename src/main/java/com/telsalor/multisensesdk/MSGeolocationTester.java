@@ -44,7 +44,7 @@ public class MSGeolocationTester implements MSTester {
                 Log.d(this.getClass().getName(), "Location: " + location);
                 // A fix with no accuracy figure, or one worse than 200 metres, fails: 150 passes,
                 // 250 fails.
-                if (location.hasAccuracy() && location.getAccuracy() <= 200) {
+                if (location.hasAccuracy() && location.getAccuracy() <= MSIConsts.GEOLOCATION_DESIRED_ACCURACY) {
                     String task = MSITimingHelper.sharedInstance().getNewTask();
                     MSITimingHelper.sharedInstance().timeEvent("starttest", MSBiometricTestType.GEOLOCATION, task, testDate);
                     MSTestResult testResult = new MSGeolocationTestResult(location);

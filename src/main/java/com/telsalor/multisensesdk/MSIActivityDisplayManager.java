@@ -53,11 +53,11 @@ class MSIActivityDisplayManager implements MSTestsDisplayManager {
         } else {
             Intent intent = new Intent(mRootActivity, classForTest);
             Bundle bundle = new Bundle();
-            bundle.putSerializable("INTENT_EXTRA_TESTER_SESSION_TYPE", sessionType);
-            bundle.putSerializable("INTENT_EXTRA_TESTER_TEST_TYPE", testType);
-            bundle.putParcelable("INTENT_EXTRA_SESSION_CONTEXT", sessionContext);
-            bundle.putParcelable("INTENT_EXTRA_TESTER_DATA", testerParameters);
-            bundle.putString("INTENT_EXTRA_TITLE", titleForTest(testType, testerParameters));
+            bundle.putSerializable(MSConsts.INTENT_EXTRA_TESTER_SESSION_TYPE, sessionType);
+            bundle.putSerializable(MSConsts.INTENT_EXTRA_TESTER_TEST_TYPE, testType);
+            bundle.putParcelable(MSConsts.INTENT_EXTRA_SESSION_CONTEXT, sessionContext);
+            bundle.putParcelable(MSConsts.INTENT_EXTRA_TESTER_DATA, testerParameters);
+            bundle.putString(MSConsts.INTENT_EXTRA_TITLE, titleForTest(testType, testerParameters));
             intent.putExtras(bundle);
 
             // Unless told to keep it, the most recently shown test is finished first, so the new
@@ -105,8 +105,8 @@ class MSIActivityDisplayManager implements MSTestsDisplayManager {
     @Override
     public void showPreviousTest() {
         // Stack.pop throws EmptyStackException if no test is currently shown.
-        int previous_request_code = mActivityStack.pop();
-        mRootActivity.finishActivity(previous_request_code);
+        int requestCode = mActivityStack.pop();
+        mRootActivity.finishActivity(requestCode);
     }
 
     @Override

@@ -36,12 +36,12 @@ class MSIBaseHttpRequest
         this(aRequestType,aRequestName,aContentType,null,aRequestListener);
     }
 
-    public MSIBaseHttpRequest(String aRequestType,String aRequestName,String aContentType, Map<String,Object> aRequestParamsMap,MSIIRequestListener iRequestListener)
+    public MSIBaseHttpRequest(String aRequestType,String aRequestName,String aContentType, Map<String,Object> aRequestParamsMap,MSIIRequestListener aRequestListener)
     {
         mRequestType=aRequestType;
         mRequestName=aRequestName;
         mContentType=aContentType;
-        mRequestListener=iRequestListener;
+        mRequestListener=aRequestListener;
         mRequestParamsMap=aRequestParamsMap;
     }
 
@@ -94,8 +94,8 @@ class MSIBaseHttpRequest
          * Only the first Context is used.
          */
         @Override
-        protected MSIHTTPResponse doInBackground(Context... Context) {
-            return doPost(Context[0]);
+        protected MSIHTTPResponse doInBackground(Context... aContext) {
+            return doPost(aContext[0]);
         }
 
         /**

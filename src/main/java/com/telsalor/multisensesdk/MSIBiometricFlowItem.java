@@ -9,8 +9,6 @@ class MSIBiometricFlowItem
     public MSBiometricTestType type;
     public MSIBiometricFlowItem(MSBiometricTestType testType, MSTestParameters parameters)
     {
-        data = null;
-        type = MSBiometricTestType.UNKNOWN;
         data = parameters;
         type = testType;
     }

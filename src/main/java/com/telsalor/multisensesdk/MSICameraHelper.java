@@ -169,8 +169,8 @@ class MSICameraHelper
             RectF result = new RectF();
             result.left = face.getPosition().x;
             result.right = result.left + face.getWidth();
-            // The top is raised by a quarter of c(), and the box is made 1.5 times c() tall,
-            // clamped to the bitmap height.
+            // The top is raised by a quarter of the face's height, and the box is made 1.5 times
+            // that height tall, clamped to the bitmap height.
             result.top = (float) Math.max(0,face.getPosition().y - face.getHeight() * 0.25);
             result.bottom = (float) Math.min(bitmap.getHeight(),result.top + face.getHeight() * 1.5);
 

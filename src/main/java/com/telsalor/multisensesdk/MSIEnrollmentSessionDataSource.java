@@ -19,7 +19,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
     /**
      * Starts at -1 so that the first getNextTest call moves to index 0.
      */
-    private Integer mCurrentStep = -1;
+    private int mCurrentStep = -1;
     private Context mContext = null;
     private boolean mIsSkipable = false;
 
@@ -35,8 +35,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
         // Moves forward before reading, so callers check hasMoreTest first; past the last step
         // steps.get throws IndexOutOfBoundsException.
         mCurrentStep++;
-        MSIBiometricFlowItem step = steps.get(mCurrentStep);
-        return step;
+        return steps.get(mCurrentStep);
     }
 
     @Override
@@ -46,8 +45,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             return null;
         }
         mCurrentStep--;
-        MSIBiometricFlowItem step = steps.get(mCurrentStep);
-        return step;
+        return steps.get(mCurrentStep);
     }
 
     @Override
@@ -58,7 +56,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
         MSIBiometricFlowItem currentItem = steps.get(mCurrentStep);
 
         String endPoint = "";
-        String httpMethod = "";
+        String contentType = "";
         String testName = "";
         Map<String, Object> content = new HashMap<String, Object>();
 
@@ -74,13 +72,11 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
 
             MSFaceTestResult faceTestResult = (MSFaceTestResult) result;
             // Image keys are numbered from 1: three images become Image#1, Image#2 and Image#3.
-            for (Integer index = 0; index < faceTestResult.images.size(); index++) {
+            for (int index = 0; index < faceTestResult.images.size(); index++) {
                 content.put(IMAGE_ID_PREFIX + (index + 1), faceTestResult.images.get(index));
             }
 
-            // httpMethod carries a content type, which MSIBaseHttpRequest receives as its third
-            // argument.
-            httpMethod = "multipart/form-data";
+            contentType = "multipart/form-data";
             endPoint = "EnrollFace";
             testName = "Face";
         }
@@ -91,7 +87,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             }
 
             endPoint = "EnrollPatternLock";
-            httpMethod = "application/x-www-form-urlencoded";
+            contentType = "application/x-www-form-urlencoded";
             content.put("Password", ((MSPatternTestResult) result).pattern);
             testName = "Swipe";
         }
@@ -105,7 +101,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             content.put("VoiceData", ((MSVoiceTestResult) result).audioFile);
             content.put("QuestionId", String.valueOf(testParams.getQuestionId()));
             endPoint = "EnrollVoice";
-            httpMethod = "multipart/form-data";
+            contentType = "multipart/form-data";
             testName ="Voice";
         }
         else if (result instanceof MSGeolocationTestResult) {
@@ -114,7 +110,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             }
             testName = "Location";
             endPoint = "EnrollLocation";
-            httpMethod = "application/json";
+            contentType = "application/json";
 
             MSGeolocationTestResult geoTestResult = (MSGeolocationTestResult) result;
 
@@ -132,7 +128,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             MSFingerTestResult fingerResult = (MSFingerTestResult)result;
             testName = "Finger";
             endPoint = "ManageUserFingerEnrollment";
-            httpMethod = "application/json";
+            contentType = "application/json";
             content.put("Status", fingerResult.isSuccess()? "Enrolled" : "NotEnrolled");
         }
         else {
@@ -141,7 +137,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
             return;
         }
 
-        MSIBaseHttpRequest registrationRequest = new MSIBaseHttpRequest(testName, endPoint, httpMethod, content, new MSIIRequestListener() {
+        MSIBaseHttpRequest registrationRequest = new MSIBaseHttpRequest(testName, endPoint, contentType, content, new MSIIRequestListener() {
             @Override
             public void onSuccess(String json) {
                 callback.onSuccess();

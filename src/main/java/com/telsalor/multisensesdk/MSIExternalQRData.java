@@ -23,7 +23,7 @@ class MSIExternalQRData {
     public MSIExternalQRData(Context context, String data) throws MSQRVerificationException {
         MSIConf config = MSIConf.getInstance(context);
         try {
-            byte[] body_bytes = MSIUtils.decrypt(
+            byte[] bodyBytes = MSIUtils.decrypt(
                     data,
                     config.getProp("enc_aes"),
                     config.getProp("enc_pubkey")
@@ -45,7 +45,7 @@ class MSIExternalQRData {
                         config.getProp("enc_timestamp_aes"),
                         config.getProp("enc_timestamp_aes_iv")
                 );
-                Integer timestamp = Integer.parseInt(rawTimestamp);
+                int timestamp = Integer.parseInt(rawTimestamp);
 
                 long currentTimestamp = System.currentTimeMillis() / 1000;
                 // Accepts a creation time up to 5 seconds either side of now: created at 1000 and
@@ -60,14 +60,14 @@ class MSIExternalQRData {
 
             // Checked after the timestamp, so a stale QR reports expiry even if its body did not
             // decrypt.
-            if (body_bytes == null) {
+            if (bodyBytes == null) {
                 throw new MSQRVerificationException(
                         "Cannot parse QR format",
                         MSErrorCode.ExternalDataEncryptionError
                 );
             }
 
-            JSONObject jsonObject = new JSONObject(new String(body_bytes));
+            JSONObject jsonObject = new JSONObject(new String(bodyBytes));
             externalUid = jsonObject.getString("U");
             code = jsonObject.getString("C");
             encoding = jsonObject.getString("E");
