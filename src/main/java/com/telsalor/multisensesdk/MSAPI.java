@@ -545,10 +545,10 @@ public class MSAPI {
         String jsonString = MSIConf.getInstance(context).getProp("authenticators");
         try {
             JSONObject jsonObject = new JSONObject(jsonString);
-            Iterator<?> keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             Map<Integer, String> resultMap = new HashMap<>();
             while( keys.hasNext() ){
-                String key = (String)keys.next();
+                String key = keys.next();
                 // A non-numeric key throws NumberFormatException, which this catch does not
                 // handle.
                 resultMap.put(Integer.parseInt(key) , jsonObject.getString(key));
@@ -619,7 +619,7 @@ public class MSAPI {
         } catch (GeneralSecurityException e) {
             e.printStackTrace();
         }
-        // Returned when the Mac cannot be created or initialised.
+        // Returned when no secret key is stored or the Mac cannot be created or initialised.
         return null;
     }
 

@@ -176,12 +176,12 @@ public class MSBiometricSessionManager {
         return multisenseAuthenticationNames;
     }
 
-    private void startEnrollmentFlow(final Context context, final MSBiometricEnrollmentCallback callback, final ArrayList<JSONObject> enrollmentAuthenticatorList, final boolean isSkipable, final MSITestBackPolicy backPolicy) throws JSONException {
+    private void startEnrollmentFlow(final Context context, final MSBiometricEnrollmentCallback callback, final ArrayList<JSONObject> enrollmentAuthenticatorList, final boolean isSkippable, final MSITestBackPolicy backPolicy) throws JSONException {
         ArrayList<String> multisenseAuthenticationNames = getMultisenseFlowNames(enrollmentAuthenticatorList);
         // With no multisense authenticators the second request is skipped. The flow starts with a
         // null verification object.
         if (multisenseAuthenticationNames.size() == 0) {
-            startFlow(context, enrollmentAuthenticatorList, callback, null, isSkipable, backPolicy);
+            startFlow(context, enrollmentAuthenticatorList, callback, null, isSkippable, backPolicy);
             return;
         }
         Map<String, Object> msAuthenticationRequestParams = new HashMap<>();
@@ -189,7 +189,7 @@ public class MSBiometricSessionManager {
         MSIIRequestListener getEnrollmentVerificationHandler = new MSIIRequestListener() {
             public void onSuccess(String data) {
                 try {
-                    MSBiometricSessionManager.this.startFlow(context, enrollmentAuthenticatorList, callback, new JSONObject(data), isSkipable, backPolicy);
+                    MSBiometricSessionManager.this.startFlow(context, enrollmentAuthenticatorList, callback, new JSONObject(data), isSkippable, backPolicy);
                 } catch (JSONException e) {
                     callback.onFailure(new MSError(e));
                 }
@@ -207,7 +207,7 @@ public class MSBiometricSessionManager {
      * Expands each authenticator into one or more flow items. Order follows the authenticator
      * list.
      */
-    private void startFlow(Context context, ArrayList<JSONObject> enrollmentAuthenticatorList, final MSBiometricEnrollmentCallback callback, JSONObject multisenseEnrollmentStatus, boolean isSkipable, MSITestBackPolicy policy) throws JSONException {
+    private void startFlow(Context context, ArrayList<JSONObject> enrollmentAuthenticatorList, final MSBiometricEnrollmentCallback callback, JSONObject multisenseEnrollmentStatus, boolean isSkippable, MSITestBackPolicy policy) throws JSONException {
         ArrayList<MSIBiometricFlowItem> flowItems = new ArrayList<>();
         Iterator<JSONObject> it = enrollmentAuthenticatorList.iterator();
         while (it.hasNext()) {
@@ -235,7 +235,7 @@ public class MSBiometricSessionManager {
         }
         // The back policy must be set before startSession so the new session uses it.
         this.mSessionManager.setBackPolicy(policy);
-        this.mSessionManager.startSession(context, new MSIEnrollmentSessionDataSource(flowItems, isSkipable), MSBiometricSessionType.ENROLLMENT, new MSISessionManagerCallback() {
+        this.mSessionManager.startSession(context, new MSIEnrollmentSessionDataSource(flowItems, isSkippable), MSBiometricSessionType.ENROLLMENT, new MSISessionManagerCallback() {
             public void onFailure(MSError err) {
                 callback.onFailure(err);
             }
@@ -343,8 +343,8 @@ public class MSBiometricSessionManager {
         }
     }
 
-    public void startServiceVerification(Context context, String serviceName, Map<String, Object> payload, MSBiometricVerificationCallback callback) {
-        startServiceVerification(context, serviceName, payload, null, callback);
+    public void startServiceVerification(Context context, String selectionCode, Map<String, Object> payload, MSBiometricVerificationCallback callback) {
+        startServiceVerification(context, selectionCode, payload, null, callback);
     }
 
     public void startServiceVerification(Context context, final String selectionCode, Map<String, Object> payload, Parcelable params, MSBiometricVerificationCallback callback) {

@@ -13,22 +13,22 @@ import com.facebook.react.uimanager.ThemedReactContext;
  */
 public class MSCameraView extends FrameLayout{
     private final ThemedReactContext mContext;
-    private final MSCameraFragment mCamera;
+    private final MSCameraFragment mCameraFragment;
 
     public MSCameraView(ThemedReactContext context) {
         super(context);
         mContext = context;
-        mCamera = new MSCameraFragment();
+        mCameraFragment = new MSCameraFragment();
     }
 
     protected void onAttachedToWindow() {
         super.onAttachedToWindow();
-        mContext.getCurrentActivity().getFragmentManager().beginTransaction().add(getId(), mCamera).commit();
+        mContext.getCurrentActivity().getFragmentManager().beginTransaction().add(getId(), mCameraFragment).commit();
         // Runs the add immediately so the fragment's view exists for the reordering below; the add
         // targets this view's id, so an id must be set first.
         mContext.getCurrentActivity().getFragmentManager().executePendingTransactions();
         /* HACK: avoid ghosting */
-        moveToBack((View)(mCamera.mCamera.getParent()));
+        moveToBack((View)(mCameraFragment.mCamera.getParent()));
         Log.v("MSCameraView", "attach");
     }
 
@@ -52,15 +52,15 @@ public class MSCameraView extends FrameLayout{
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         Log.v("MSCameraView", "release");
-        mCamera.onPause();
+        mCameraFragment.onPause();
         // With no current activity the removal is skipped and the fragment stays paused.
         if(mContext.getCurrentActivity() == null)
             return;
         // The activity may already have saved its state, e.g. while it is torn down on rotation.
-        mContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(mCamera).commitAllowingStateLoss();
+        mContext.getCurrentActivity().getFragmentManager().beginTransaction().remove(mCameraFragment).commitAllowingStateLoss();
     }
 
     public MSCameraFragment getFragment() {
-        return this.mCamera;
+        return this.mCameraFragment;
     }
 }

@@ -49,11 +49,11 @@ public class MSError
         try {
             // Expects an integer "ErrorCode" and a string "Message"; if either is missing, the
             // JSONException itself is wrapped and errorCode stays null.
-            int errorCode = errorJSON.getInt("ErrorCode");
+            int status = errorJSON.getInt("ErrorCode");
             String message = errorJSON.getString("Message");
             this.mWrappedException = new MSServerError(message);
             // An ErrorCode with no matching constant gives null from fromStatus.
-            this.errorCode = MSErrorCode.fromStatus(errorCode);
+            this.errorCode = MSErrorCode.fromStatus(status);
         } catch (JSONException e) {
             e.printStackTrace();
             this.mWrappedException = e;

@@ -51,7 +51,7 @@ public class MSExternalTestParameters implements MSTestParameters
     }
 
     @Override
-    public void writeToParcel(Parcel parcel, int i) {
+    public void writeToParcel(Parcel parcel, int flags) {
         // Order must match the Parcel constructor, which reads an int and then three strings in
         // this sequence.
         parcel.writeInt(mAuthenticatorID);

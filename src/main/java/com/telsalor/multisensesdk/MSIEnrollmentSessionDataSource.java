@@ -21,7 +21,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
      */
     private int mCurrentStep = -1;
     private Context mContext = null;
-    private boolean mIsSkipable = false;
+    private boolean mIsSkippable = false;
 
     //region MSISessionDataSource implementation
     @Override
@@ -163,7 +163,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
     @Override
     public boolean canTestBeSkipped(MSIBiometricFlowItem test) {
         // Skipping needs both the constructor flag and a geolocation step.
-        if (!mIsSkipable) return false;
+        if (!mIsSkippable) return false;
         switch (test.type) {
             case GEOLOCATION:
                 return true;
@@ -174,7 +174,7 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
 
     @Override
     public void skipTest(MSIBiometricFlowItem test, MSTestManagerSkipResultCallback callback) {
-        // Only the step type is checked here; mIsSkipable is consulted only by canTestBeSkipped.
+        // Only the step type is checked here; mIsSkippable is consulted only by canTestBeSkipped.
         switch (test.type) {
             case GEOLOCATION:
                 callback.onSuccess();
@@ -219,6 +219,6 @@ class MSIEnrollmentSessionDataSource implements MSISessionDataSource {
 
     public MSIEnrollmentSessionDataSource(ArrayList<MSIBiometricFlowItem> items, boolean isSkippable) {
         steps = items;
-        mIsSkipable = isSkippable;
+        mIsSkippable = isSkippable;
     }
 }
